@@ -1,0 +1,154 @@
+package com.s.core.common;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.s.core.activity.SWebActivity;
+import com.s.core.language.SLanguage;
+
+import java.security.MessageDigest;
+
+public final class SUtils {
+
+
+    public static int getIDByName(Context context, String name, String type) {
+        int i = 0;
+        try {
+            i = context.getResources().getIdentifier(name, type, context.getPackageName());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, new StringBuilder(String.valueOf(type)).append("getIDByName").append(name).append(" error").toString(), Toast.LENGTH_SHORT).show();
+        }
+        return i;
+    }
+
+    public static final String getMD5(String message) {
+        byte[] str = message.getBytes();
+        MessageDigest localMessageDigest;
+        try {
+            localMessageDigest = MessageDigest.getInstance("MD5");
+        } catch (Exception e) {
+            return message;
+        }
+        localMessageDigest.reset();
+        localMessageDigest.update(str);
+        byte[] digest = localMessageDigest.digest();
+        StringBuffer localStringBuffer = new StringBuffer();
+        for (int i = 0; i < digest.length; i++) {
+            if ((0xFF & digest[i]) < 16)
+                localStringBuffer.append("0");
+            localStringBuffer.append(Long.toString(0xFF & digest[i], 16));
+        }
+        return localStringBuffer.toString();
+    }
+
+    public static String getStringByName(Context context, String name) {
+        int id = 0;
+        try {
+            id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+            return context.getResources().getString(id);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return name;
+        }
+    }
+
+    public static boolean isFirstLaunch(Context context) {
+        try {
+            SharedPreferences localSharedPreferences = context.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
+            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+            final int is_first = localSharedPreferences.getInt("is_first", 1);
+            if (1 == is_first) {
+                localEditor.putInt("is_first", 0);
+                localEditor.commit();
+            }
+            return 1 == is_first;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 打开外部浏览器
+     */
+    public static final void openURL(Context context, String url) {
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        Uri content_url = Uri.parse(url);
+        intent.setData(content_url);
+        context.startActivity(Intent.createChooser(intent, url));
+    }
+    public static void showTipDialog(Context context, String title, String msg, final SDialogOnClickListener listener) {
+        if (TextUtils.isEmpty(msg)) {
+            if (listener != null) {
+                listener.onPositiveButtonClicked();
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(title)) {
+            title = SLanguage.getInstance().getLocalizedString("hint");
+        }
+
+        AlertDialog dialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage(msg).setTitle(title).setPositiveButton(SLanguage.getInstance().getLocalizedString("got_it"),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onPositiveButtonClicked();
+                        }
+                    }
+                }).setNegativeButton(SLanguage.getInstance().getLocalizedString("refuse"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).setCancelable(true).create();
+        dialog.show();
+    }
+    /**
+     * 打开WebView
+     */
+    public static final void openWebView(Context activity, String url) {
+        Intent localIntent = new Intent(activity, SWebActivity.class);
+        localIntent.putExtra("url", url);
+        activity.startActivity(localIntent);
+    }
+
+    public static void openWebView(Context context, String url, boolean translucent) {
+        Intent localIntent = new Intent(context, SWebActivity.class);
+        localIntent.putExtra("url", url);
+        localIntent.putExtra("translucent", translucent);
+        context.startActivity(localIntent);
+    }
+
+
+    public static final void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+
+    public static String formatHost(String host) {
+
+        if (host == null) {
+            return "";
+        }
+        if (host.startsWith("https")) {
+            host = host.replace("https://", "");
+        } else if (host.startsWith("http")) {
+            host = host.replace("http://", "");
+        }
+        if (host.endsWith("/")) {
+            host = host.replace("/", "");
+        }
+        return host;
+    }
+
+
+}

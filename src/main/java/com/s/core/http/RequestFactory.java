@@ -1,0 +1,130 @@
+package com.s.core.http;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.s.core.info.AgreementDialog;
+import com.s.core.info.AppInfo;
+import com.s.core.plugin.PluginRegistry;
+import com.s.core.plugin.platform.PlatformPluginBase;
+import com.s.core.util.Logger;
+import com.s.core.util.ParamBuilder;
+import com.s.core.util.SdkConfig;
+import com.s.core.util.SdkInfo;
+import com.s.core.util.ToastUtils;
+
+import java.util.Map;
+
+public final class RequestFactory {
+	
+	/**
+	 * One client is shared by every request this factory sends.
+	 */
+	private static AsyncHttpClient httpClient = new AsyncHttpClient();
+	
+	/**
+	 * Sends to the url as given, with no platform prefix and no caller params.
+	 */
+	public static HttpRequest request(Context context, int method, String url, ResponseCallback listener, boolean isProtocol) {
+		return doRequest(context, method, url, null, listener, isProtocol);
+	}
+	
+	/**
+	 * Prefixes the platform API path and always adds the protocol parameters.
+	 */
+	public static HttpRequest request(Context context, int method, String url, Map<String, String> params, ResponseCallback listener) {
+		return requestWithPlatformUrl(context, method, url, params, listener, true);
+	}
+	
+	public static HttpRequest doRequest(Context context, int method, String url, Map<String, String> params, ResponseCallback listener, boolean isProtocol) {
+		ParamBuilder<String> httpParams = new ParamBuilder<String>(params);
+		if(isProtocol) {
+			String isDebug = "0";
+			String imei = "";
+			AppInfo appInfo=new AppInfo(context);
+			httpParams.put("vcode", ""+appInfo.getVersionCode());//版本号
+			httpParams.put("vname", appInfo.getVersionName());//版本名称
+			httpParams.put("app_identifier", appInfo.getAppIdentifier());//包名，包标识
+			httpParams.put("app_name", appInfo.getAppName());//游戏名，包名称
+			httpParams.put("chid",appInfo.getChannelId());//渠道标识
+			// In protocol mode the platform plugin is required, and the request is refused with a
+			// RuntimeException without it.
+			PlatformPluginBase plugin = (PlatformPluginBase) PluginRegistry.getInstance().getPluginByClass(PlatformPluginBase.class);
+			if(null == plugin) {
+				throw new RuntimeException("获取平台实例为空");
+			}
+			httpParams.put("vcc", plugin.getPlatformSDKVersion());//平台版本
+			httpParams.put("vhc", SdkInfo.getSDKVersion());//框架版本
+			httpParams.put("os_platform", SdkInfo.getOsPlatform());//系统平台
+			AgreementDialog dinfo = new AgreementDialog(context);
+			imei = dinfo.getImei();
+			// 兼容适配Android 9以上版本
+			if (!SdkConfig.getInstance().isOverseas() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+				imei = dinfo.getUdid();
+			}
+			httpParams.put("imei", imei);// 设备标识
+			httpParams.put("udid", imei);// 设备标识
+			// aaid and vaid are sent only when non-empty.
+			if(!TextUtils.isEmpty(dinfo.getAaid())){
+				httpParams.put("aaid", dinfo.getAaid());
+			}
+			if(!TextUtils.isEmpty(dinfo.getVaid())){
+				httpParams.put("vaid", dinfo.getVaid());
+			}
+			String device = Build.MODEL;// 设备型号
+			httpParams.put("device", device);// 设备型号
+			String os_platform = SdkInfo.getOsPlatform();//操作系统平台
+			httpParams.put("os_platform", os_platform);//操作系统平台
+			String os_vname = Build.VERSION.RELEASE;// 操作系统版本名称：2.2.1
+			httpParams.put("os_vname", os_vname);// 操作系统版本号：2.2.1
+			String os_vcode = "" + Build.VERSION.SDK_INT; // 操作系统版本代码：23
+			httpParams.put("os_vcode", os_vcode); // 操作系统版本代码：23
+			String resolution = dinfo.getResolution("*");// 设备屏幕分辨率
+			httpParams.put("resolution", resolution); // 设备屏幕分辨率
+			String net = dinfo.getNetEnv();// 网络环境
+			httpParams.put("net_env", net);// 网络环境
+			String osBrand = Build.BRAND;
+			httpParams.put("os_brand", osBrand);
+			isDebug = SdkConfig.getInstance().isDebug() ? "1" : "0";
+			httpParams.put("debug", isDebug);
+			httpParams.put("lang", SdkConfig.getInstance().getLanguage());
+			Map<String, String> customParams = plugin.getCustomRequestParams();
+			// Plugin custom params are added after all built-in keys.
+			httpParams.putAll(customParams);
+		}
+		
+		// stime is added in both modes, and before signing so the signature covers it.
+		String stime = "" + System.currentTimeMillis();// 时间戳
+		httpParams.put("stime", stime);//时间戳
+		ParamBuilder<String> sparams=new ParamBuilder<String>(httpParams.getSortedMap());
+		// stoken = md5(sorted query string + md5(productCode + stime)). For example, with
+		// productCode "p1" and stime "1700000000000", the inner hash is md5("p11700000000000").
+		// stoken is added after signing, so it is not part of the signed string.
+		String token=ToastUtils.md5(sparams.toQueryString()+ToastUtils.md5(SdkConfig.getInstance().getConfig().productCode+stime));
+		httpParams.put("stoken", token);//签名：排序后的参数串拼接 md5(产品编码+时间戳)，再做md5
+		// Method 1 is logged as GET and any other value as POST.
+		Logger.info((1 == method?"GET:":"POST:")+url+"?"+httpParams.toQueryString());
+		HttpRequest request = null;
+		request = new HttpRequest(method, url, httpParams.getMap(), listener);
+		request.httpClient = httpClient;
+		request.execute();
+		return request;
+	}
+	
+	/**
+	 * 拼接平台接口地址后发起请求
+	 */
+	public static HttpRequest requestWithPlatformUrl(Context context, int method, String url, Map<String, String> params, ResponseCallback listener, boolean isProtocol) {
+		PlatformPluginBase plugin = (PlatformPluginBase) PluginRegistry.getInstance().getPluginByClass(PlatformPluginBase.class);
+		if(null == plugin) {
+			throw new RuntimeException("获取平台实例为空");
+		}
+		
+		// Example: apiURL "base/", productCode "p1", url "login", platform key "k" give
+		// "base/p1/login/k". apiURL must therefore end with a separator.
+		String gameURL = SdkConfig.getInstance().getApiURL()+SdkConfig.getInstance().getConfig().productCode+"/"+url+"/"+plugin.getPlatformKey();
+		return doRequest(context, method, gameURL, params, listener, isProtocol);
+	}
+}

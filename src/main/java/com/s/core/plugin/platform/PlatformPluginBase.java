@@ -1,0 +1,95 @@
+package com.s.core.plugin.platform;
+
+import com.s.core.log.Logger;
+import com.s.core.plugin.PluginBase;
+
+import java.util.Map;
+
+/**
+ * Same logging-only platform hooks as SBasePluginPlatform, built on PluginBase and Logger instead.
+ * A concrete platform gets a no-op for every call it does not override, and must always supply the
+ * abstract getters.
+ */
+public abstract class PlatformPluginBase extends PluginBase {
+	
+	/**
+	 * Tag 0 marks a platform plugin unless a subclass overrides this.
+	 */
+	@Override
+	public int getTag() {
+		return 0;
+	}
+
+	public void doLogin() {
+		Logger.debug(this.getClass().getName() + "->"+"doLogin");
+	}
+
+	public void doAccountSwitch() {
+		Logger.debug(this.getClass().getName() + "->"+"doAccountSwitch");
+	}
+
+	public void doAntiAddictionQuery() {
+		Logger.debug(this.getClass().getName() + "->"+"doAntiAddictionQuery");
+	}
+
+	public void doShowSuperStore(int rechargeMethod) {
+		Logger.debug(this.getClass().getName() + "->"+"doShowSuperStore:" + rechargeMethod);
+	}
+
+	public void doShowDiscountGift(int level) {
+		Logger.debug(this.getClass().getName() + "->"+"doShowDiscountGift:" + level);
+	}
+
+	public void doShowCloseAccount() {
+		Logger.debug(this.getClass().getName() + "->"+"doShowCloseAccount");
+	}
+
+	public void doEnterPlatform() {
+		Logger.debug(this.getClass().getName() + "->"+"doEnterPlatform");
+	}
+
+	public void doExit() {
+		Logger.debug(this.getClass().getName() + "->"+"doExit");
+	}
+
+	public void setHoverButtonHidden(Boolean isHidden) {
+		Logger.debug(this.getClass().getName() + "->"+"setHoverButtonHidden isHidden:"+isHidden);
+	}
+
+	/**
+	 * info must not be null, because the log line calls toString on it.
+	 */
+	public void doPay(Map<String, String> info) {
+		Logger.debug(this.getClass().getName() + "->"+"doPay info:" + info.toString());
+	}
+
+	public void onRoleLevelUpgrade(int roleLevel) {
+		Logger.debug(this.getClass().getName() + "->"+"onRoleLevelUpgrade newLevel:" + roleLevel);
+	}
+
+	public void onRoleNameUpdate(String newName) {
+		Logger.debug(this.getClass().getName() + "->"+"onRoleNameUpdate newName:" + newName);
+	}
+	
+	/**
+	 * roleInfo must not be null, because the log line calls toString on it.
+	 */
+	public void setRoleInfo(Map<String, String> roleInfo) {
+		Logger.debug(this.getClass().getName() + "->"+"setRoleInfo info:" + roleInfo.toString());
+	}
+
+	public void setHoverButtonLocation(int buttonLocation) {
+		Logger.debug(this.getClass().getName() + "->"+"setHoverButtonLocation location:" + buttonLocation);
+	}
+	
+	public abstract boolean hasPlatformUserCenter();
+
+	public abstract String getPlatformKey();
+
+	public abstract Map<String, String> getCustomRequestParams();
+
+	public abstract String getPlatformSDKVersion();
+
+	public abstract Map<String, String> getUser();
+
+}

@@ -1,0 +1,53 @@
+package com.s.netease.LDNetDiagnoService;
+
+import android.content.Context;
+
+import com.s.core.network.SHttpUtils;
+import com.s.core.network.SRequestListenner;
+
+/**
+ * Singleton holding the last listener passed to getNetIP; the callbacks use the listener argument
+ * directly, so the field is only a record of the latest caller.
+ */
+public class LDNetIP {
+    public static LDNetIP instance;
+    public LDNetIPListener netIPListener;
+
+    public static LDNetIP getInstance(){
+        // Lazy creation without locking, so concurrent first calls may each build an instance.
+        if(instance == null){
+            instance = new LDNetIP();
+        }
+
+        return instance;
+    }
+
+    public void getNetIP(Context context,LDNetIPListener listener){
+        this.netIPListener = listener;
+        SHttpUtils.request(
+                context,
+                1,
+                "https://ifconfig.co/json",
+                new SRequestListenner() {
+                    @Override
+                    public void onFailure(int statusCode, String error_msg) {
+                        listener.onFailed(error_msg);
+                    }
+
+                    @Override
+                    public void onSuccess(String string) {
+                        // The raw response body is passed through unparsed as netIP, not an
+                        // extracted address.
+                        listener.onSuccess(string);
+                    }
+                },
+                false);
+
+
+    }
+
+    public interface LDNetIPListener{
+        void onSuccess(String netIP);
+        void onFailed(String error);
+    }
+}
