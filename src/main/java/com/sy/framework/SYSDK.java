@@ -12,6 +12,7 @@ import com.s.core.common.SLog;
 import com.s.core.common.SUtils;
 import com.s.core.entity.SAppInfo;
 import com.s.core.entity.SNetConfig;
+import com.s.core.exception.SCrashHandler;
 import com.s.core.helper.SLuaErrorDataHelper;
 import com.s.core.helper.SNetworkConfigHelper;
 import com.s.core.plugin.SPluginManager;
@@ -69,6 +70,7 @@ public final class SYSDK {
      */
     public final void init(Activity context, Map<String, String> values) {
         this.context = context;
+        SCrashHandler.getInstance().init(context);
         if (values != null) {
             SAppInfo info = new SAppInfo(values);
             // App info is stored before plugins init, so plugins can read it during their own

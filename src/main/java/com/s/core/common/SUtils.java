@@ -134,6 +134,15 @@ public final class SUtils {
     }
 
 
+    /** 未传或非整数时为0 */
+    public static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String formatHost(String host) {
 
         if (host == null) {

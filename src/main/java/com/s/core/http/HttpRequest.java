@@ -7,7 +7,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.s.core.notification.SNotificationCenter;
-import com.s.core.util.Logger;
+import com.s.core.common.SLog;
+import com.s.core.network.SRequestListenner;
 import com.s.core.util.SdkConfig;
 import com.sy.framework.SYSDK;
 
@@ -24,14 +25,14 @@ public class HttpRequest {
 	public String url;
 	public Map<String, String> params;
 	public AsyncHttpClient httpClient;
-	public ResponseCallback listener;
+	public SRequestListenner listener;
 	public RequestHandle handle;
 	
 	public HttpRequest() {
 
 	}
 	
-	public HttpRequest(int method, String url, Map<String, String> params, ResponseCallback listener) {
+	public HttpRequest(int method, String url, Map<String, String> params, SRequestListenner listener) {
 		this.method = method;
 		this.url = url;
 		this.params = params;
@@ -53,7 +54,7 @@ public class HttpRequest {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-				Logger.error(String.format("onFailure----url:%s  \nstatusCode:%d  \nerrorResponse:%s  \ne:%s",
+				SLog.e(String.format("onFailure----url:%s  \nstatusCode:%d  \nerrorResponse:%s  \ne:%s",
 								url, 
 								statusCode, 
 								errorResponse != null ? new String(errorResponse) : "",
@@ -68,7 +69,7 @@ public class HttpRequest {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				Logger.info(String.format("onSuccess----url:%s  \nstatusCode:%d  \nresponse:%s", url , statusCode, responseBody != null ? new String(responseBody) : ""));
+				SLog.i(String.format("onSuccess----url:%s  \nstatusCode:%d  \nresponse:%s", url , statusCode, responseBody != null ? new String(responseBody) : ""));
 				if (listener != null) {
 					listener.onSuccess(responseBody != null ? new String(responseBody) : null);
 				}

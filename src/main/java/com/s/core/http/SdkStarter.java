@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.s.core.network.SRequestCache;
+import com.s.core.network.SRequestListenner;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,23 +98,23 @@ public final class SdkStarter {
 	 * 获取数据库中的所有请求
 	 * @return
 	 */
-	public List<CachedRequest> loadAllRequests() {
+	public List<SRequestCache> loadAllRequests() {
 	
 		// Returns null, not an empty list, when the database is not ready.
 		if(isDatabaseReady()) {
-			List<CachedRequest> requests = new ArrayList<CachedRequest>();
+			List<SRequestCache> requests = new ArrayList<SRequestCache>();
 			Cursor cr = dbHelper.getReadableDatabase().query(tableName, null, null, null, null, null, null);
 			
 			while (cr.moveToNext()){
-				CachedRequest request = new CachedRequest();
+				SRequestCache request = new SRequestCache();
 				int column = 0;
 
-				request.requestId = cr.getString(column++).trim();
+				request.id = cr.getString(column++).trim();
 				request.method = cr.getInt(column++);
 				request.url = cr.getString(column++).trim();
 				
 				request.params = parseParams(cr.getString(column++).trim());
-				request.retryCount = cr.getInt(column++);
+				request.retryTimes = cr.getInt(column++);
 				requests.add(request);
 			}
 			
@@ -166,28 +169,28 @@ public final class SdkStarter {
 	 * 重试指定请求
 	 * @param request
 	 */
-	public void retryRequest(final CachedRequest request){
+	public void retryRequest(final SRequestCache request){
 		if (request !=null) {
-			request.release();
-			request.setCallback(new ResponseCallback() {
+			request.cancelAndClearListenner();
+			request.setListenner(new SRequestListenner() {
 				
 				public void onSuccess(String response) {
-					deleteRequest(request.requestId);
+					deleteRequest(request.id);
 				}
 				
 				public void onFailure(int statusCode, String errorResponse) {
 					// Each failure adds one to the stored count. A request stored with count 4
 					// that fails reaches 5 and is deleted. A success deletes it at once.
-					int newRetryCount = request.retryCount + 1;
+					int newRetryCount = request.retryTimes + 1;
 					
 					if (newRetryCount >= maxRetryCount) {
-						deleteRequest(request.requestId);
+						deleteRequest(request.id);
 					}else{
-						updateRetryCount(request.requestId, newRetryCount);
+						updateRetryCount(request.id, newRetryCount);
 					}
 				}
 			});
-			request.execute();
+			request.asyncExecute();
 		}
 	}
 	
@@ -197,10 +200,10 @@ public final class SdkStarter {
 	public void retryAll() {
 		// All stored requests are started without waiting for each other. Their callbacks update
 		// or delete rows independently.
-		List<CachedRequest> requests = loadAllRequests();
+		List<SRequestCache> requests = loadAllRequests();
 		
 		if (requests !=null) {
-			for (CachedRequest request : requests) {
+			for (SRequestCache request : requests) {
 				retryRequest(request);
 			}
 		}

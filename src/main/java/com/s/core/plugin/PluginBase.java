@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.s.core.log.Logger;
+import com.s.core.common.SLog;
 
 /**
  * Base class for plugins driven by PluginRegistry, which forwards every Activity lifecycle call to
@@ -22,7 +22,7 @@ public abstract class PluginBase {
 	protected void init(Activity activity) {
 		this.activity = activity;
 
-		Logger.d(getClass().getName() + "->init");
+		SLog.d(getClass().getName() + "->init");
 	}
 
 	protected Activity getActivity() {
@@ -36,61 +36,61 @@ public abstract class PluginBase {
 	public abstract int getTag();
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.d(getClass().getName() + "->onActivityResult");
+		SLog.d(getClass().getName() + "->onActivityResult");
 	}
 
 	protected void onBackPressed() {
-		Logger.d(getClass().getName() + "->onBackPressed");
+		SLog.d(getClass().getName() + "->onBackPressed");
 	}
 
 	protected void onConfigurationChanged(Configuration newConfig) {
-		Logger.d(getClass().getName() + "->onConfigurationChanged");
+		SLog.d(getClass().getName() + "->onConfigurationChanged");
 	}
 
 	protected void onDestroy() {
-		Logger.d(getClass().getName() + "->onDestroy");
+		SLog.d(getClass().getName() + "->onDestroy");
 	}
 
 	protected void onNewIntent(Intent intent) {
-		Logger.d(getClass().getName() + "->onNewIntent");
+		SLog.d(getClass().getName() + "->onNewIntent");
 	}
 
 	protected void onPause() {
-		Logger.d(getClass().getName() + "->onPause");
+		SLog.d(getClass().getName() + "->onPause");
 	}
 
 	protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		Logger.d(getClass().getName() + "->onRequestPermissionsResult");
+		SLog.d(getClass().getName() + "->onRequestPermissionsResult");
 	}
 
 	protected void onRestart() {
-		Logger.d(getClass().getName() + "->onRestart");
+		SLog.d(getClass().getName() + "->onRestart");
 	}
 
 	protected void onResume() {
-		Logger.d(getClass().getName() + "->onResume");
+		SLog.d(getClass().getName() + "->onResume");
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		Logger.d(getClass().getName() + "->onSaveInstanceState");
+		SLog.d(getClass().getName() + "->onSaveInstanceState");
 	}
 
 	protected void onStart() {
-		Logger.d(getClass().getName() + "->onStart");
+		SLog.d(getClass().getName() + "->onStart");
 	}
 
 	protected void onStop() {
-		Logger.d(getClass().getName() + "->onStop");
+		SLog.d(getClass().getName() + "->onStop");
 	}
 
 	protected void onWindowFocusChanged(boolean hasFocus) {
-		Logger.d(getClass().getName() + "->onWindowFocusChanged");
+		SLog.d(getClass().getName() + "->onWindowFocusChanged");
 	}
 
 	/**
 	 * 释放
 	 */
 	protected void release() {
-		Logger.d(getClass().getName() + "->release");
+		SLog.d(getClass().getName() + "->release");
 	}
 }

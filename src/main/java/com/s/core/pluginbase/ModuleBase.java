@@ -1,6 +1,6 @@
 package com.s.core.pluginbase;
 
-import com.s.core.callback.CallBackData;
+import com.s.core.entity.SCallBackCache;
 import com.sy.framework.SYSDKListener;
 
 import java.lang.reflect.InvocationTargetException;
@@ -19,7 +19,7 @@ public abstract class ModuleBase {
 	protected static final int MODULE_SHARE = 1;
 	
 	private SYSDKListener listenner;
-	private List<CallBackData> callBackCaches=new ArrayList<CallBackData>();
+	private List<SCallBackCache> callBackCaches=new ArrayList<SCallBackCache>();
 	
 	/**
 	 * 内部静默回调接口
@@ -28,7 +28,7 @@ public abstract class ModuleBase {
 		// With no listener, callbacks are queued in arrival order. With one, the queue is flushed
 		// first so older callbacks still arrive before this one.
 		if (listenner==null) {
-			callBackCaches.add(new CallBackData(code, params));
+			callBackCaches.add(new SCallBackCache(code, params));
 		}else{
 			runCallBackCaches();
 			listenner.onCallBack(code, params);
@@ -59,8 +59,8 @@ public abstract class ModuleBase {
 		// Callers reach this only with a non-null listener. The queue is cleared after delivery so
 		// nothing is sent twice.
 		if (callBackCaches!=null&&callBackCaches.size()>0) {
-			for (CallBackData cbd : callBackCaches) {
-				listenner.onCallBack(cbd.code, cbd.params);
+			for (SCallBackCache cbd : callBackCaches) {
+				listenner.onCallBack(cbd.action, cbd.result);
 			}
 			callBackCaches.clear();
 		}

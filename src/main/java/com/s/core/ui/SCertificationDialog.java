@@ -159,6 +159,7 @@ public class SCertificationDialog extends SDialog {
 
     @Override
     protected void initView(String theme) {
+        super.initView(theme);
         int tipColor = Color.rgb(185, 185, 185);
 
         RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

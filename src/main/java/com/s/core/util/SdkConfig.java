@@ -3,8 +3,9 @@ package com.s.core.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.s.core.platform.PlatformInfo;
-import com.s.core.tools.AssetUtils;
+import com.s.core.common.SLog;
+import com.s.core.entity.SAppInfo;
+import com.s.core.helper.SFileHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +21,7 @@ public final class SdkConfig {
      */
     private static SdkConfig instance = null;
 
-    private PlatformInfo config = null;
+    private SAppInfo config = null;
     private final String platformKey = "platform";
     private final String shareKey = "share";
     private JSONObject sdkParams = null;
@@ -57,7 +58,7 @@ public final class SdkConfig {
 
     public void setSpareURLIndex(int spareURLIndex) {
         this.spareURLIndex = spareURLIndex;
-        Logger.log("this.spareURLIndex=" + this.spareURLIndex);
+        SLog.i("this.spareURLIndex=" + this.spareURLIndex);
     }
 
 
@@ -127,7 +128,7 @@ public final class SdkConfig {
     public final JSONObject loadSdkParams(Context context) {
         String content = null;
         if (this.sdkParams == null) {
-            content = AssetUtils.readAssetString(context, "SResources/sdkParams.json");
+            content = SFileHelper.openAssetsTextFile(context, "SResources/sdkParams.json");
             if (content != null && content.length() > 0) {
                 try {
                     this.sdkParams = new JSONObject(content);
@@ -223,7 +224,7 @@ public final class SdkConfig {
      */
     public String getApiURL() {
         if (TextUtils.isEmpty(this.apiUrl)) {
-            int region = this.getConfig().region;
+            int region = this.getConfig().marketingArea;
             switch (region) {
                 case 1:
                     this.apiUrl = "https://tw.sdk-portal.example/";
@@ -269,11 +270,11 @@ public final class SdkConfig {
     }
 
 
-    public final void setConfig(PlatformInfo config) {
+    public final void setConfig(SAppInfo config) {
         this.config = config;
     }
 
-    public final PlatformInfo getConfig() {
+    public final SAppInfo getConfig() {
         return this.config;
     }
 

@@ -1,6 +1,6 @@
 package com.s.core.plugin.platform;
 
-import com.s.core.log.Logger;
+import com.s.core.common.SLog;
 import com.s.core.plugin.PluginBase;
 
 import java.util.Map;
@@ -21,65 +21,65 @@ public abstract class PlatformPluginBase extends PluginBase {
 	}
 
 	public void doLogin() {
-		Logger.debug(this.getClass().getName() + "->"+"doLogin");
+		SLog.d(this.getClass().getName() + "->"+"doLogin");
 	}
 
 	public void doAccountSwitch() {
-		Logger.debug(this.getClass().getName() + "->"+"doAccountSwitch");
+		SLog.d(this.getClass().getName() + "->"+"doAccountSwitch");
 	}
 
 	public void doAntiAddictionQuery() {
-		Logger.debug(this.getClass().getName() + "->"+"doAntiAddictionQuery");
+		SLog.d(this.getClass().getName() + "->"+"doAntiAddictionQuery");
 	}
 
 	public void doShowSuperStore(int rechargeMethod) {
-		Logger.debug(this.getClass().getName() + "->"+"doShowSuperStore:" + rechargeMethod);
+		SLog.d(this.getClass().getName() + "->"+"doShowSuperStore:" + rechargeMethod);
 	}
 
 	public void doShowDiscountGift(int level) {
-		Logger.debug(this.getClass().getName() + "->"+"doShowDiscountGift:" + level);
+		SLog.d(this.getClass().getName() + "->"+"doShowDiscountGift:" + level);
 	}
 
 	public void doShowCloseAccount() {
-		Logger.debug(this.getClass().getName() + "->"+"doShowCloseAccount");
+		SLog.d(this.getClass().getName() + "->"+"doShowCloseAccount");
 	}
 
 	public void doEnterPlatform() {
-		Logger.debug(this.getClass().getName() + "->"+"doEnterPlatform");
+		SLog.d(this.getClass().getName() + "->"+"doEnterPlatform");
 	}
 
 	public void doExit() {
-		Logger.debug(this.getClass().getName() + "->"+"doExit");
+		SLog.d(this.getClass().getName() + "->"+"doExit");
 	}
 
 	public void setHoverButtonHidden(Boolean isHidden) {
-		Logger.debug(this.getClass().getName() + "->"+"setHoverButtonHidden isHidden:"+isHidden);
+		SLog.d(this.getClass().getName() + "->"+"setHoverButtonHidden isHidden:"+isHidden);
 	}
 
 	/**
 	 * info must not be null, because the log line calls toString on it.
 	 */
 	public void doPay(Map<String, String> info) {
-		Logger.debug(this.getClass().getName() + "->"+"doPay info:" + info.toString());
+		SLog.d(this.getClass().getName() + "->"+"doPay info:" + info.toString());
 	}
 
 	public void onRoleLevelUpgrade(int roleLevel) {
-		Logger.debug(this.getClass().getName() + "->"+"onRoleLevelUpgrade newLevel:" + roleLevel);
+		SLog.d(this.getClass().getName() + "->"+"onRoleLevelUpgrade newLevel:" + roleLevel);
 	}
 
 	public void onRoleNameUpdate(String newName) {
-		Logger.debug(this.getClass().getName() + "->"+"onRoleNameUpdate newName:" + newName);
+		SLog.d(this.getClass().getName() + "->"+"onRoleNameUpdate newName:" + newName);
 	}
 	
 	/**
 	 * roleInfo must not be null, because the log line calls toString on it.
 	 */
 	public void setRoleInfo(Map<String, String> roleInfo) {
-		Logger.debug(this.getClass().getName() + "->"+"setRoleInfo info:" + roleInfo.toString());
+		SLog.d(this.getClass().getName() + "->"+"setRoleInfo info:" + roleInfo.toString());
 	}
 
 	public void setHoverButtonLocation(int buttonLocation) {
-		Logger.debug(this.getClass().getName() + "->"+"setHoverButtonLocation location:" + buttonLocation);
+		SLog.d(this.getClass().getName() + "->"+"setHoverButtonLocation location:" + buttonLocation);
 	}
 	
 	public abstract boolean hasPlatformUserCenter();

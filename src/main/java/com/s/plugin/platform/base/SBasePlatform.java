@@ -144,11 +144,10 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
                         //判断是否要显示协议弹窗、
                         String userProtocolUrl = http.jsonData.optString("user_protocol_url", "");
                         String privacyUrl = http.jsonData.optString("privacy_url", "");
-                        // Both URLs must be non-empty for the dialog to be enabled. Note the
-                        // privacy URL goes to setPolicyUrl and the protocol URL to setPrivacyUrl.
+                        // Both URLs must be non-empty for the dialog to be enabled.
                         if(userProtocolUrl.length() > 0 && privacyUrl.length() > 0) {
-                            SDataCenter.getInstance().setPolicyUrl(privacyUrl);
-                            SDataCenter.getInstance().setPrivacyUrl(userProtocolUrl);
+                            SDataCenter.getInstance().setPolicyUrl(userProtocolUrl);
+                            SDataCenter.getInstance().setPrivacyUrl(privacyUrl);
                             SDataCenter.getInstance().setShowProtocolDialog(true);
                         }
 

@@ -9,36 +9,37 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.s.core.a.ApiCallback;
-import com.s.core.a.ApiClient;
-import com.s.core.b.Logger;
-import com.s.core.b.ParamBuilder;
-import com.s.core.b.SdkConfig;
-import com.s.core.b.ToastUtils;
-import com.s.core.c.EventData;
-import com.s.core.c.InitResponse;
-import com.s.core.c.PlatformInfo;
-import com.s.core.c.ResultEvent;
-import com.s.core.d.AgreementDialog;
-import com.s.core.d.AgreementListener;
-import com.s.core.d.ReportManager;
-import com.s.core.e.StringManager;
-import com.s.core.f.ServiceRegistry;
-import com.s.core.g.SdkStarter;
-import com.s.core.h.AntiAddictionListener;
-import com.s.core.h.AntiAddictionQuery;
+import com.s.core.analytics.SAnalytics;
+import com.s.core.analytics.SAnalyticsListener;
+import com.s.core.common.SDataCenter;
+import com.s.core.common.SLog;
+import com.s.core.common.SMap;
+import com.s.core.common.SUtils;
+import com.s.core.entity.SAppInfo;
+import com.s.core.entity.SAppUpdateInfo;
+import com.s.core.entity.SError;
+import com.s.core.entity.SHttpEntityBase;
+import com.s.core.helper.IDListener;
+import com.s.core.helper.SDevicesHelper;
+import com.s.core.helper.SNetworkConfigHelper;
+import com.s.core.language.SLanguage;
+import com.s.core.module.SModule;
+import com.s.core.module.SModuleManager;
+import com.s.core.network.SRequestCacheManager;
 import com.s.core.plugin.platform.PlatformPluginBase;
 import com.s.core.plugin.platform.SIPlatformFinal;
-import com.s.plugin.platform.c.CallbackResult;
-import com.s.plugin.platform.c.LoginInfo;
-import com.s.plugin.platform.c.PayInfo;
-import com.s.plugin.platform.c.PlatformError;
-import com.s.plugin.platform.c.RoleInfo;
-import com.s.plugin.platform.c.UserInfo;
-import com.s.plugin.platform.d.PayDialog;
-import com.s.plugin.platform.d.PayWebLauncher;
-import com.s.plugin.platform.d.PlatformBridge;
-import com.s.plugin.platform.d.PlatformExtension;
+import com.s.core.ui.SCertificateListener;
+import com.s.core.ui.SCertificationDialog;
+import com.s.plugin.platform.entity.SErrorPlatform;
+import com.s.plugin.platform.entity.SLoginVerify;
+import com.s.plugin.platform.entity.SPayInfo;
+import com.s.plugin.platform.entity.SPayOrder;
+import com.s.plugin.platform.entity.SRoleInfo;
+import com.s.plugin.platform.entity.SUser;
+import com.s.plugin.platform.request.SCreatePayOrderListener;
+import com.s.plugin.platform.request.SLoginVerifyHandler;
+import com.s.plugin.platform.request.SLoginVerifyListener;
+import com.s.plugin.platform.request.SPayOrderHandler;
 import com.sy.framework.SYSDK;
 
 import java.io.IOException;
@@ -51,9 +52,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public abstract class BasePlatform extends PlatformPluginBase implements SIPlatformFinal,
-		PlatformBridge, PlatformExtension {
+		SLoginVerifyListener, SCreatePayOrderListener {
 	
-	protected final boolean debugMode = SdkConfig.getInstance().isDebugMode();
+	protected final boolean debugMode = SDataCenter.getInstance().isDebug();
 	private final int defaultValue;
 	private boolean loginRequested;
 	
@@ -63,10 +64,10 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	
 	protected JSONObject config;
 	protected String payUrl;
-	protected LoginInfo loginInfo;
-	protected UserInfo userInfo;
-	protected PayInfo payInfo;
-	protected RoleInfo roleInfo;
+	protected SLoginVerify loginInfo;
+	protected SUser userInfo;
+	protected SPayInfo payInfo;
+	protected SRoleInfo roleInfo;
 	protected boolean loginInProgress;
 	private Handler handler = new Handler(Looper.myLooper()) {
 		public void handleMessage(Message msg) {
@@ -93,57 +94,57 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 			}
 		}, 1500);
 		
-		config = SdkConfig.getInstance().loadConfig(getActivity());
-		payUrl = SdkConfig.getInstance().getBaseUrl() + getPlatformInfo().gameCode + "/pay/" + getPlatformKey();
+		config = SDataCenter.getInstance().getPlatformSDKParams(getActivity());
+		payUrl = SDataCenter.getInstance().getApiURL() + getPlatformInfo().shortName + "/pay/" + getPlatformKey();
 		
-		if (SdkConfig.getInstance().isDebugMode()) {
-			ToastUtils.show(getActivity(), "现在正在使用调试模式");
+		if (SDataCenter.getInstance().isDebug()) {
+			SUtils.showToast(getActivity(), "现在正在使用调试模式");
 		}
 		
 		initPlatform();
 		
-		new AgreementDialog(activity).show(new AgreementListener() {
+		new SDevicesHelper(activity).getIDS(new IDListener() {
 			
 			@Override
-			public void onResult(boolean confirm, String privacyUrl, String userProtocolUrl,
-				String protocolTitle) {
-				SdkConfig.getInstance().setAgreementPrivacyUrl(privacyUrl);
-				SdkConfig.getInstance().setAgreementProtocolUrl(userProtocolUrl);
-				SdkConfig.getInstance().setAgreementTitle(protocolTitle);
+			public void onResult(boolean success, String oaid, String vaid,
+				String aaid) {
+				SDataCenter.getInstance().setOaid(oaid);
+				SDataCenter.getInstance().setVaid(vaid);
+				SDataCenter.getInstance().setAaid(aaid);
 				
 				handler.sendEmptyMessage(0);
 			}
 		});
 		
-		SdkStarter.getInstance().attach(getActivity());
-		SdkStarter.getInstance().start();
+		SRequestCacheManager.getInstance().init(getActivity());
+		SRequestCacheManager.getInstance().startAll();
 	}
 	
 	private void initSdk() {
-		ApiClient.request(getActivity(), "init", null, new ApiCallback() {
+		SAnalytics.sendData(getActivity(), "init", null, new SAnalyticsListener() {
 			
 			@Override
-			public void onResponse(InitResponse result) {
+			public void onSuccess(SHttpEntityBase result) {
 				if (result.success) {
-					if (result.data != null) {
-						boolean cleanHistoryRequest = result.data.optInt("clean_history_request", 0) == 1 ? true : false;
-						SdkConfig.getInstance().setNetworkReportEnabled(result.data.optInt("network_report_enable",0)==1);
-						SdkConfig.getInstance().setUseSpareUrl(result.data.optInt("use_spare_url",0)==1);
+					if (result.jsonData != null) {
+						boolean cleanHistoryRequest = result.jsonData.optInt("clean_history_request", 0) == 1 ? true : false;
+						SDataCenter.getInstance().setNetReportEnabled(result.jsonData.optInt("network_report_enable",0)==1);
+						SDataCenter.getInstance().setUseSpareURL(result.jsonData.optInt("use_spare_url",0)==1);
 						if (cleanHistoryRequest) {
-							ReportManager.getInstance(getActivity()).clearHistory();
+							SNetworkConfigHelper.getInstance(getActivity()).clean();
 						}
 						
-						if(SdkConfig.getInstance().isNetworkReportEnabled()){
-							SYSDK.getInstance().reportNetworkData(SdkConfig.getInstance().getBaseUrl());
+						if(SDataCenter.getInstance().isNetReportEnabled()){
+							SYSDK.getInstance().reportNetworkData(SDataCenter.getInstance().getApiURL());
 						}
 
-						String user_protocol_url = result.data.optString("user_protocol_url", "");
-						String privacy_url = result.data.optString("privacy_url", "");
+						String user_protocol_url = result.jsonData.optString("user_protocol_url", "");
+						String privacy_url = result.jsonData.optString("privacy_url", "");
 
 						if (user_protocol_url.length() > 0 && privacy_url.length() > 0) {
-							SdkConfig.getInstance().setPrivacyUrl(privacy_url);
-							SdkConfig.getInstance().setUserProtocolUrl(user_protocol_url);
-							SdkConfig.getInstance().setProtocolEnabled(true);
+							SDataCenter.getInstance().setPrivacyUrl(privacy_url);
+							SDataCenter.getInstance().setPolicyUrl(user_protocol_url);
+							SDataCenter.getInstance().setShowProtocolDialog(true);
 						}
 					}
 				}
@@ -160,7 +161,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		try {
 			splashStream = getActivity().getAssets().open("SResources/splash.png");
 		} catch (IOException e) {
-			Logger.info("未放置闪屏图片");
+			SLog.i("未放置闪屏图片");
 		}
 		if (splashStream != null) {
 			Bitmap splashBitmap = BitmapFactory.decodeStream(splashStream);
@@ -189,34 +190,34 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	}
 	
 	private void reportEvent(String eventName, Map<String, String> params) {
-		ParamBuilder<String, String> paramBuilder = new ParamBuilder<String, String>(params);
+		SMap<String, String> paramBuilder = new SMap<String, String>(params);
 		if (roleInfo != null) {
 			paramBuilder.put("roleid", roleInfo.roleId);
 			paramBuilder.put("rolename", roleInfo.roleName);
-			paramBuilder.put("psid", roleInfo.serverId);
-			paramBuilder.put("psname", roleInfo.serverName);
+			paramBuilder.put("psid", roleInfo.zoneId);
+			paramBuilder.put("psname", roleInfo.zoneName);
 			paramBuilder.put("rolelevel", roleInfo.roleLevel + "");
 		}
 		if (userInfo != null) {
-			paramBuilder.put("uid", userInfo.uid);
-			paramBuilder.put("puid", userInfo.puid);
+			paramBuilder.put("uid", userInfo.userId);
+			paramBuilder.put("puid", userInfo.platformUserId);
 		}
-		ApiClient.report(getActivity(), eventName, paramBuilder.build());
+		SAnalytics.sendData(getActivity(), eventName, paramBuilder.getMap());
 	}
 	
 	@Override
-	public void onEventData(EventData data) {
-		notifyPlatform(12, data != null ? data.toMap() : null);
+	public void onGameUpdate(SAppUpdateInfo data) {
+		notifyPlatform(12, data != null ? data.getPropertys() : null);
 	}
 	
 	@Override
-	public final void onLoginFailed(ResultEvent result) {
+	public final void onLoginVerifyFailure(SError result) {
 		if (result.code != 30000) {
-			notifyPlatform(4, result == null ? null : result.toMap());
+			notifyPlatform(4, result == null ? null : result.getPropertys());
 		} else {
 			if (loginRequested) {
-				ToastUtils.show(getActivity(), result.message);
-				notifyPlatform(4, result == null ? null : result.toMap());
+				SUtils.showToast(getActivity(), result.message);
+				notifyPlatform(4, result == null ? null : result.getPropertys());
 			} else {
 				doLogin();
 				loginRequested = true;
@@ -224,16 +225,16 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		}
 	}
 	
-	protected abstract void onPayResult(PlatformError error);
+	protected abstract void onPayResult(SPayOrder error);
 	
 	@Override
-	public void onLoginSuccess(LoginInfo loginInfo) {
+	public void onLoginVerifySuccess(SLoginVerify loginInfo) {
 		this.loginInfo = loginInfo;
 		userInfo = loginInfo.user;
-		Map<String, String> userMap = userInfo.toMap();
-		userMap.put("isHoliday", String.valueOf(loginInfo.holiday));
-		if (loginInfo.extend != null && SdkConfig.getInstance().getPlatformInfo().gameCode.equals("dalsp")) {
-			userMap.put("extend", loginInfo.extend.toString());
+		Map<String, String> userMap = userInfo.getPropertys();
+		userMap.put("isHoliday", String.valueOf(loginInfo.isHoliday));
+		if (loginInfo.jsonSDK != null && SDataCenter.getInstance().getAppInfo().shortName.equals("dalsp")) {
+			userMap.put("extend", loginInfo.jsonSDK.toString());
 		}
 		notifyPlatform(3, userMap);
 	}
@@ -241,37 +242,37 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	protected abstract void showAntiAddictionDialog();
 	
 	@Override
-	public final void onAccountSwitch() {
+	public final void onActivateCanceled() {
 		onAccountBind();
 	}
 	
 	protected Map<String, String> buildPayParams() {
-		ParamBuilder<String, String> params = new ParamBuilder<String, String>();
+		SMap<String, String> params = new SMap<String, String>();
 		if (userInfo != null) {
-			params.put("uid", userInfo.uid);
+			params.put("uid", userInfo.userId);
 		}
 		if (roleInfo != null) {
-			String psid = payInfo.serverId;
+			String psid = payInfo.zoneId;
 			if (psid == null || psid.length() <= 0) {
-				psid = roleInfo.serverId;
+				psid = roleInfo.zoneId;
 			}
 			params.put("roleid", roleInfo.roleId);
 			params.put("rolename", roleInfo.roleName);
 			params.put("level", roleInfo.roleLevel + "");
 			params.put("psid", psid);
-			params.put("psname", roleInfo.serverName);
+			params.put("psname", roleInfo.zoneName);
 		}
 		if (payInfo != null) {
 			params.put("amount", (payInfo.productPrice * payInfo.productCount) + "");
-			params.put("extinfo", payInfo.extInfo);
-			params.put("paytype", payInfo.payType + "");
+			params.put("extinfo", payInfo.extendInfo);
+			params.put("paytype", payInfo.productType + "");
 			params.put("orderType", payInfo.orderType);
 			params.put("cp_sku", payInfo.productId);
 			params.put("productId", payInfo.productId);
 			params.put("productName", payInfo.productName);
 			params.put("productDesc", payInfo.productDesc);
 		}
-		return params.build();
+		return params.getMap();
 	}
 	
 	protected final void onLogout() {
@@ -292,12 +293,12 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	}
 
 	private void notifyPlatform(int code, Map<String, String> params) {
-		SIPlatformFinal platform = ServiceRegistry.getInstance().get(SIPlatformFinal.class);
+		SModule platform = SModuleManager.getInstance().getModule(SIPlatformFinal.class);
 		platform._callback(code, params);
 	}
 	
-	protected final PlatformInfo getPlatformInfo() {
-		return SdkConfig.getInstance().getPlatformInfo();
+	protected final SAppInfo getPlatformInfo() {
+		return SDataCenter.getInstance().getAppInfo();
 	}
 	
 	protected final void onLoginComplete() {
@@ -309,9 +310,9 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		}
 	}
 	
-	protected final void onLoginAborted(ResultEvent result) {
+	protected final void onLoginAborted(SError result) {
 		loginInProgress = false;
-		notifyPlatform(2, result == null ? null : result.toMap());
+		notifyPlatform(2, result == null ? null : result.getPropertys());
 	}
 	
 	protected void resetState() {
@@ -337,7 +338,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	}
 	
 	@Override
-	public void onPayRequestFailed(ResultEvent result) {
+	public void onCreatePayOrderFailure(SError result) {
 		onPayError(result);
 		if (result.code == 30104) {
 			doAntiAddictionQuery();
@@ -345,29 +346,29 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	}
 	
 	@Override
-	public final void onPayResponse(PlatformError result) {
-		if (result.hasMessage) {
-			ToastUtils.showNotice(getActivity(), result.message);
+	public final void onCreatePayOrderSuccess(SPayOrder result) {
+		if (result.isUseWebPay) {
+			SUtils.openWebView(getActivity(), result.webPayURL);
 		} else {
 			onPayResult(result);
 		}
 	}
 	
 	protected final void openPayPage(Map<String, String> payParams) {
-		new PayWebLauncher(getActivity(), payParams, this);
+		new SLoginVerifyHandler(getActivity(), payParams, this);
 	}
 	
-	protected final void onPayFailed(ResultEvent result) {
-		notifyPlatform(4, result == null ? null : result.toMap());
+	protected final void onPayFailed(SError result) {
+		notifyPlatform(4, result == null ? null : result.getPropertys());
 	}
 	
-	protected final void onPayError(ResultEvent result) {
-		notifyPlatform(8, result == null ? null : result.toMap());
+	protected final void onPayError(SError result) {
+		notifyPlatform(8, result == null ? null : result.getPropertys());
 	}
 	
 	@Override
 	public final Map<String, String> getUser() {
-		return userInfo != null ? userInfo.toMap() : null;
+		return userInfo != null ? userInfo.getPropertys() : null;
 	}
 	
 	@Override
@@ -383,18 +384,18 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 			return;
 		}
 		
-		if (1 == loginInfo.antiAddictionEnabled) {
-			if (loginInfo.antiAddictionResult != 0) {
-				sendResultCode(loginInfo.antiAddictionResult);
+		if (1 == loginInfo.antiAddictionEnabledStatus) {
+			if (loginInfo.realNameStatus != 0) {
+				sendResultCode(loginInfo.realNameStatus);
 			} else {
-				if (1 == loginInfo.antiAddictionQuery) {
-					new AntiAddictionQuery(getActivity(), userInfo.uid, new AntiAddictionListener() {
+				if (1 == loginInfo.showCertification) {
+					new SCertificationDialog(getActivity(), userInfo.userId, new SCertificateListener() {
 
 						@Override
-						public void onResult(String value) {
+						public void onSuccess(String value) {
 							sendResultCode(Integer.parseInt(value));
 						}
-					}).query();
+					}).show();
 				} else {
 					showAntiAddictionDialog();
 				}
@@ -415,7 +416,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	public final void doPay(Map<String, String> params) {
 		super.doPay(params);
 		
-		payInfo = new PayInfo(params);
+		payInfo = new SPayInfo(params);
 		
 		String error = null;
 		if (params == null) {
@@ -439,20 +440,20 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		}
 		
 		if (error != null) {
-			onPayError(CallbackResult.fromMessage(error));
+			onPayError(SErrorPlatform.getPayError(error));
 			return;
 		}
 		
 		String productId = payInfo.productId;
 		if (productId == null || productId.length() <= 0) {
-			productId = getPlatformInfo().gameCode + "_" + payInfo.payType + "_"
+			productId = getPlatformInfo().shortName + "_" + payInfo.productType + "_"
 					+ (payInfo.productPrice * payInfo.productCount);
 			payInfo.productId = productId;
 		}
 		
 		String productName = payInfo.productName;
 		if (productName == null || productName.length() <= 0) {
-			switch (payInfo.payType) {
+			switch (payInfo.productType) {
 				case 0: {
 					productName = payInfo.productPrice * payInfo.productCount * payInfo.coinRate + payInfo.coinName;
 				}
@@ -492,11 +493,11 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		
 		String productDesc = payInfo.productDesc;
 		if (productDesc == null || productDesc.length() <= 0) {
-			payInfo.productDesc = StringManager.getInstance().getString("buy") + productName;
+			payInfo.productDesc = SLanguage.getInstance().getLocalizedString("buy") + productName;
 		}
 		
 		Map<String, String> payParams = buildPayParams();
-		new PayDialog(getActivity(), payParams, this);
+		new SPayOrderHandler(getActivity(), payParams, this);
 	}
 	
 	@Override
@@ -504,17 +505,17 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		super.doShowCloseAccount();
 		
 		StringBuilder url = new StringBuilder();
-		url.append(SdkConfig.getInstance().getBaseUrl());
-		url.append(getPlatformInfo().gameCode).append("/destory");
+		url.append(SDataCenter.getInstance().getApiURL());
+		url.append(getPlatformInfo().shortName).append("/destory");
 		url.append("?roleid=").append(roleInfo.roleId);
-		url.append("&sid=").append(roleInfo.serverId);// 区服ID
-		url.append("&htuid=").append(userInfo.uid);
+		url.append("&sid=").append(roleInfo.zoneId);// 区服ID
+		url.append("&htuid=").append(userInfo.userId);
 		url.append("&role_level=").append(roleInfo.roleLevel);// 等级
 		url.append("&role_name=").append(roleInfo.roleName);
-		url.append("&pfid=").append(userInfo.pfid);
+		url.append("&pfid=").append(userInfo.platformId);
 		url.append("&token=").append(userInfo.token);// 验证信息
 		// the token is left out of the log
-		Logger.debug("注销账号：" + url.substring(0, url.indexOf("&token=")));
+		SLog.d("注销账号：" + url.substring(0, url.indexOf("&token=")));
 		
 		openH5Url(url.toString());
 	}
@@ -524,15 +525,15 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		super.doShowDiscountGift(acid);
 		
 		StringBuilder url = new StringBuilder();
-		url.append(SdkConfig.getInstance().getBaseUrl()).append("sdkh5activity/discount/");
-		url.append(getPlatformInfo().gameCode);
+		url.append(SDataCenter.getInstance().getApiURL()).append("sdkh5activity/discount/");
+		url.append(getPlatformInfo().shortName);
 		url.append("?roleid=").append(roleInfo.roleId);
-		url.append("&psid=").append(roleInfo.serverId);
-		url.append("&uid=").append(userInfo.uid);
-		url.append("&token=").append(urlEncode(userInfo.activityToken));
+		url.append("&psid=").append(roleInfo.zoneId);
+		url.append("&uid=").append(userInfo.userId);
+		url.append("&token=").append(urlEncode(userInfo.acToken));
 		url.append("&acid=").append(acid);
 		// the token is left out of the log
-		Logger.debug("折扣礼包：" + url.substring(0, url.indexOf("&token=")));
+		SLog.d("折扣礼包：" + url.substring(0, url.indexOf("&token=")));
 		
 		openH5Url(url.toString());
 	}
@@ -542,15 +543,15 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		super.doShowSuperStore(acid);
 		
 		StringBuilder url = new StringBuilder();
-		url.append(SdkConfig.getInstance().getBaseUrl()).append("sdkh5activity/point_store/");
-		url.append(getPlatformInfo().gameCode);
+		url.append(SDataCenter.getInstance().getApiURL()).append("sdkh5activity/point_store/");
+		url.append(getPlatformInfo().shortName);
 		url.append("?roleid=").append(roleInfo.roleId);
-		url.append("&psid=").append(roleInfo.serverId);
-		url.append("&uid=").append(userInfo.uid);
-		url.append("&token=").append(urlEncode(userInfo.activityToken));
+		url.append("&psid=").append(roleInfo.zoneId);
+		url.append("&uid=").append(userInfo.userId);
+		url.append("&token=").append(urlEncode(userInfo.acToken));
 		url.append("&acid=").append(acid);
 		// the token is left out of the log
-		Logger.debug("超级商城：" + url.substring(0, url.indexOf("&token=")));
+		SLog.d("超级商城：" + url.substring(0, url.indexOf("&token=")));
 		
 		openH5Url(url.toString());
 	}
@@ -569,10 +570,10 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		if (roleInfo.roleLevel <= defaultValue) {
 			error = "角色信息->角色等级小于或等于0";
 		}
-		if (roleInfo.serverId == null || roleInfo.serverId.length() <= 0) {
+		if (roleInfo.zoneId == null || roleInfo.zoneId.length() <= 0) {
 			error = "角色信息->区服ID为空";
 		}
-		if (roleInfo.serverName == null || roleInfo.serverName.length() <= 0) {
+		if (roleInfo.zoneName == null || roleInfo.zoneName.length() <= 0) {
 			error = "角色信息->区服名为空";
 		}
 		
@@ -580,10 +581,10 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 			if (debugMode) {
 				throw new RuntimeException(error);
 			} else {
-				ToastUtils.show(getActivity(), error);
+				SUtils.showToast(getActivity(), error);
 			}
 		} else {
-			ToastUtils.openUrl(getActivity(), url, true);
+			SUtils.openWebView(getActivity(), url, true);
 		}
 	}
 	
@@ -608,7 +609,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	@Override
 	public void setRoleInfo(Map<String, String> roleInfoMap) {
 		super.setRoleInfo(roleInfoMap);
-		roleInfo = new RoleInfo(roleInfoMap);
+		roleInfo = new SRoleInfo(roleInfoMap);
 		
 		String error = null;
 		if (getUser() == null) {
@@ -626,16 +627,16 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		if (roleInfo.roleLevel <= defaultValue) {
 			error = "角色信息->角色等级小于或等于0";
 		}
-		if (roleInfo.vipLevel < defaultValue) {
+		if (roleInfo.roleVipLevel < defaultValue) {
 			error = "角色信息->角色VIP等级小于0";
 		}
-		if (roleInfo.serverId == null || roleInfo.serverId.length() <= 0) {
+		if (roleInfo.zoneId == null || roleInfo.zoneId.length() <= 0) {
 			error = "角色信息->区服ID为空";
 		}
-		if (roleInfo.serverName == null || roleInfo.serverName.length() <= 0) {
+		if (roleInfo.zoneName == null || roleInfo.zoneName.length() <= 0) {
 			error = "角色信息->区服名为空";
 		}
-		if (0f > roleInfo.coinBalance) {
+		if (0f > roleInfo.balance) {
 			error = "角色信息->用户游戏币余额不能小于0";
 		}
 		if (roleInfoMap.get("isNewRole") == null ) {
@@ -650,14 +651,14 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 			if (debugMode) {
 				throw new RuntimeException(error);
 			} else {
-				ToastUtils.show(getActivity(), error);
+				SUtils.showToast(getActivity(), error);
 			}
 		}
 
 		Map<String, String> paramMap = new HashMap<String, String>();
 		if (roleInfo != null) {
 			paramMap.put("level", roleInfo.roleLevel + "");
-			paramMap.put("isnew", roleInfo.newRole ? "1" : "0");
+			paramMap.put("isnew", roleInfo.isNewRole ? "1" : "0");
 		}
 		reportEvent("role", paramMap);
 	}

@@ -1,18 +1,18 @@
-package com.s.core.pluginbase;
+package com.s.core.module;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ServiceRegistry {
+public final class SModuleManager {
 
-	private static ServiceRegistry instance;
-	private List<ModuleBase> plugins = new ArrayList<ModuleBase>();
+	private static SModuleManager instance;
+	private List<SModule> plugins = new ArrayList<SModule>();
 	
-	private ServiceRegistry(){}
+	private SModuleManager(){}
 	
-	public static ServiceRegistry getInstance() {
+	public static SModuleManager getInstance() {
 		if (instance == null) {
-			instance = new ServiceRegistry();
+			instance = new SModuleManager();
 		}
 		
 		return instance;
@@ -22,9 +22,9 @@ public final class ServiceRegistry {
 	 * Returns the first module, in insertion order, whose class is pluginClass or a subtype of it.
 	 * Returns null if none matches.
 	 */
-	public ModuleBase getPlugin(Class<?> pluginClass) {
+	public SModule getModule(Class<?> pluginClass) {
 		
-		for (ModuleBase plugin : plugins) {
+		for (SModule plugin : plugins) {
 			if (pluginClass.isAssignableFrom(plugin.getClass())){
 				return plugin;
 			}
@@ -33,9 +33,9 @@ public final class ServiceRegistry {
 		return null;
 	}
 	
-	public boolean addPlugin(ModuleBase newPlugin) {
+	public boolean addModule(SModule newPlugin) {
 		
-		for (ModuleBase plugin : plugins) {
+		for (SModule plugin : plugins) {
 			// Replaces at most one earlier module with a matching class name. The break stops
 			// iteration right after remove(), which avoids a ConcurrentModificationException.
 			if (plugin.getClass().getName().endsWith(newPlugin.getClass().getName())){

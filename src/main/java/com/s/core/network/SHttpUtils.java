@@ -1,23 +1,23 @@
-package com.s.core.http;
+package com.s.core.network;
 
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.s.core.info.AgreementDialog;
+import com.s.core.common.SConsts;
+import com.s.core.common.SDataCenter;
+import com.s.core.common.SLog;
+import com.s.core.common.SMap;
+import com.s.core.common.SUtils;
+import com.s.core.helper.SDevicesHelper;
 import com.s.core.info.AppInfo;
-import com.s.core.plugin.PluginRegistry;
-import com.s.core.plugin.platform.PlatformPluginBase;
-import com.s.core.util.Logger;
-import com.s.core.util.ParamBuilder;
-import com.s.core.util.SdkConfig;
-import com.s.core.util.SdkInfo;
-import com.s.core.util.ToastUtils;
+import com.s.core.plugin.SPluginManager;
+import com.s.core.plugin.platform.SBasePluginPlatform;
 
 import java.util.Map;
 
-public final class RequestFactory {
+public final class SHttpUtils {
 	
 	/**
 	 * One client is shared by every request this factory sends.
@@ -27,19 +27,19 @@ public final class RequestFactory {
 	/**
 	 * Sends to the url as given, with no platform prefix and no caller params.
 	 */
-	public static HttpRequest request(Context context, int method, String url, ResponseCallback listener, boolean isProtocol) {
+	public static SRequest request(Context context, int method, String url, SRequestListenner listener, boolean isProtocol) {
 		return doRequest(context, method, url, null, listener, isProtocol);
 	}
 	
 	/**
 	 * Prefixes the platform API path and always adds the protocol parameters.
 	 */
-	public static HttpRequest request(Context context, int method, String url, Map<String, String> params, ResponseCallback listener) {
+	public static SRequest requestWithPath(Context context, int method, String url, Map<String, String> params, SRequestListenner listener) {
 		return requestWithPlatformUrl(context, method, url, params, listener, true);
 	}
 	
-	public static HttpRequest doRequest(Context context, int method, String url, Map<String, String> params, ResponseCallback listener, boolean isProtocol) {
-		ParamBuilder<String> httpParams = new ParamBuilder<String>(params);
+	public static SRequest doRequest(Context context, int method, String url, Map<String, String> params, SRequestListenner listener, boolean isProtocol) {
+		SMap<String, String> httpParams = new SMap<String, String>(params);
 		if(isProtocol) {
 			String isDebug = "0";
 			String imei = "";
@@ -51,17 +51,17 @@ public final class RequestFactory {
 			httpParams.put("chid",appInfo.getChannelId());//渠道标识
 			// In protocol mode the platform plugin is required, and the request is refused with a
 			// RuntimeException without it.
-			PlatformPluginBase plugin = (PlatformPluginBase) PluginRegistry.getInstance().getPluginByClass(PlatformPluginBase.class);
+			SBasePluginPlatform plugin = (SBasePluginPlatform) SPluginManager.getInstance().getPluginByClass(SBasePluginPlatform.class);
 			if(null == plugin) {
 				throw new RuntimeException("获取平台实例为空");
 			}
 			httpParams.put("vcc", plugin.getPlatformSDKVersion());//平台版本
-			httpParams.put("vhc", SdkInfo.getSDKVersion());//框架版本
-			httpParams.put("os_platform", SdkInfo.getOsPlatform());//系统平台
-			AgreementDialog dinfo = new AgreementDialog(context);
+			httpParams.put("vhc", SConsts.getSDKVersion());//框架版本
+			httpParams.put("os_platform", SConsts.getOsPlatform());//系统平台
+			SDevicesHelper dinfo = new SDevicesHelper(context);
 			imei = dinfo.getImei();
 			// 兼容适配Android 9以上版本
-			if (!SdkConfig.getInstance().isOverseas() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+			if (!SDataCenter.getInstance().isOverseas() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				imei = dinfo.getUdid();
 			}
 			httpParams.put("imei", imei);// 设备标识
@@ -75,7 +75,7 @@ public final class RequestFactory {
 			}
 			String device = Build.MODEL;// 设备型号
 			httpParams.put("device", device);// 设备型号
-			String os_platform = SdkInfo.getOsPlatform();//操作系统平台
+			String os_platform = SConsts.getOsPlatform();//操作系统平台
 			httpParams.put("os_platform", os_platform);//操作系统平台
 			String os_vname = Build.VERSION.RELEASE;// 操作系统版本名称：2.2.1
 			httpParams.put("os_vname", os_vname);// 操作系统版本号：2.2.1
@@ -87,9 +87,9 @@ public final class RequestFactory {
 			httpParams.put("net_env", net);// 网络环境
 			String osBrand = Build.BRAND;
 			httpParams.put("os_brand", osBrand);
-			isDebug = SdkConfig.getInstance().isDebug() ? "1" : "0";
+			isDebug = SDataCenter.getInstance().isDebug() ? "1" : "0";
 			httpParams.put("debug", isDebug);
-			httpParams.put("lang", SdkConfig.getInstance().getLanguage());
+			httpParams.put("lang", SDataCenter.getInstance().getLanguageString());
 			Map<String, String> customParams = plugin.getCustomRequestParams();
 			// Plugin custom params are added after all built-in keys.
 			httpParams.putAll(customParams);
@@ -98,33 +98,33 @@ public final class RequestFactory {
 		// stime is added in both modes, and before signing so the signature covers it.
 		String stime = "" + System.currentTimeMillis();// 时间戳
 		httpParams.put("stime", stime);//时间戳
-		ParamBuilder<String> sparams=new ParamBuilder<String>(httpParams.getSortedMap());
+		SMap<String, String> sparams=new SMap<String, String>(httpParams.getTreeMap());
 		// stoken = md5(sorted query string + md5(productCode + stime)). For example, with
 		// productCode "p1" and stime "1700000000000", the inner hash is md5("p11700000000000").
 		// stoken is added after signing, so it is not part of the signed string.
-		String token=ToastUtils.md5(sparams.toQueryString()+ToastUtils.md5(SdkConfig.getInstance().getConfig().productCode+stime));
+		String token=SUtils.getMD5(sparams.toHttpDecodeString()+SUtils.getMD5(SDataCenter.getInstance().getAppInfo().shortName+stime));
 		httpParams.put("stoken", token);//签名：排序后的参数串拼接 md5(产品编码+时间戳)，再做md5
 		// Method 1 is logged as GET and any other value as POST.
-		Logger.info((1 == method?"GET:":"POST:")+url+"?"+httpParams.toQueryString());
-		HttpRequest request = null;
-		request = new HttpRequest(method, url, httpParams.getMap(), listener);
-		request.httpClient = httpClient;
-		request.execute();
+		SLog.i((1 == method?"GET:":"POST:")+url+"?"+httpParams.toHttpDecodeString());
+		SRequest request = null;
+		request = new SRequest(method, url, httpParams.getMap(), listener);
+		request.client = httpClient;
+		request.asyncExecute();
 		return request;
 	}
 	
 	/**
 	 * 拼接平台接口地址后发起请求
 	 */
-	public static HttpRequest requestWithPlatformUrl(Context context, int method, String url, Map<String, String> params, ResponseCallback listener, boolean isProtocol) {
-		PlatformPluginBase plugin = (PlatformPluginBase) PluginRegistry.getInstance().getPluginByClass(PlatformPluginBase.class);
+	public static SRequest requestWithPlatformUrl(Context context, int method, String url, Map<String, String> params, SRequestListenner listener, boolean isProtocol) {
+		SBasePluginPlatform plugin = (SBasePluginPlatform) SPluginManager.getInstance().getPluginByClass(SBasePluginPlatform.class);
 		if(null == plugin) {
 			throw new RuntimeException("获取平台实例为空");
 		}
 		
 		// Example: apiURL "base/", productCode "p1", url "login", platform key "k" give
 		// "base/p1/login/k". apiURL must therefore end with a separator.
-		String gameURL = SdkConfig.getInstance().getApiURL()+SdkConfig.getInstance().getConfig().productCode+"/"+url+"/"+plugin.getPlatformKey();
+		String gameURL = SDataCenter.getInstance().getApiURL()+SDataCenter.getInstance().getAppInfo().shortName+"/"+url+"/"+plugin.getPlatformKey();
 		return doRequest(context, method, gameURL, params, listener, isProtocol);
 	}
 }

@@ -1,0 +1,6 @@
+package com.s.core.common;
+
+public interface SDialogOnClickListener {
+
+    void onPositiveButtonClicked();
+}

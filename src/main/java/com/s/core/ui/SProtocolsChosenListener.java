@@ -1,0 +1,6 @@
+package com.s.core.ui;
+
+public interface SProtocolsChosenListener {
+
+    void ChosenResult(boolean isAgreed);
+}
