@@ -243,7 +243,8 @@ public final class AppDriver {
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            events.add("activity: " + intent.toUri(0));
+            Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            events.add("activity: " + (shown != intent ? "chooser " : "") + shown.toUri(0));
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 try {
                     Activity started = Robolectric.buildActivity(
