@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -32,6 +33,8 @@ import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
@@ -197,14 +200,14 @@ public final class AppDriver {
                 worked = true;
             }
             record();
-            if (worked || server.inFlight() > 0) {
+            if (worked || server.inFlight() > 0 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince >= QUIET_MS) {
                 long next = looper.getNextScheduledTaskTime().toMillis();
                 if (next == 0) {
                     break;
                 }
-                ShadowSystemClock.advanceBy(Math.max(0, next - SystemClock.uptimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS);
+                ShadowSystemClock.advanceBy(Math.max(0, next - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
                 continue;
             }
             try {
