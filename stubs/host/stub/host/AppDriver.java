@@ -108,12 +108,17 @@ public final class AppDriver {
 
     /** Starts MainActivity against the server stand-in and finishes the page load. */
     public List<String> start() {
+        load();
+        return runUntilIdle();
+    }
+
+    /** start() without running the app afterwards. */
+    public void load() {
         SYSDK.getInstance().setApiURL(server.url());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = activity.findViewById(R.id.webView);
         lastUrl = shadowOf(webView).getLastLoadedUrl();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, lastUrl);
-        return runUntilIdle();
     }
 
     /** A bridge message from the page: {"action": ..., "param": {...}}. */

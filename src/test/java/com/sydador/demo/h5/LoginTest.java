@@ -64,11 +64,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aLoginAskedBeforeInitFinishedRunsAfterIt() throws Exception {
-        app.start();
-        // a second start of the SDK: its platform is initialising again when login is asked
-        com.sy.framework.SYSDK.getInstance().init(app.activity, new java.util.HashMap<String, String>() {{
-                put("shortName", "g");
-            }});
+        // the platform's init answer is still on its way when login is asked
+        app.load();
         SYSDKPlatform.getInstance().doLogin();
         List<String> events = app.runUntilIdle();
         assertTrue(events.indexOf("page: {\"action\":\"1\"}") < events.indexOf(first(events, "page: {\"action\":\"3\"")));
