@@ -24,6 +24,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.s.core.network.SHttpUtils;
 import com.sydador.demo.h5.MainActivity;
 import com.sydador.demo.h5.R;
 import com.sy.framework.SYSDK;
@@ -33,6 +35,7 @@ import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -205,7 +208,8 @@ public final class AppDriver {
                 worked = true;
             }
             record();
-            if (worked || server.inFlight() > 0 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            if (worked || server.inFlight() > 0 || busy(AsyncTask.THREAD_POOL_EXECUTOR)
+                    || busy(((AsyncHttpClient) ReflectionHelpers.getStaticField(SHttpUtils.class, "httpClient")).getThreadPool())) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince >= QUIET_MS) {
                 long next = looper.getNextScheduledTaskTime().toMillis();
@@ -225,6 +229,11 @@ public final class AppDriver {
         List<String> happened = new ArrayList<String>(events);
         events.clear();
         return happened;
+    }
+
+    /** Whether the SDK's background tasks or its HTTP requests are still running. */
+    private static boolean busy(Executor executor) {
+        return ((ThreadPoolExecutor) executor).getActiveCount() > 0;
     }
 
     private void record() {
