@@ -23,7 +23,6 @@ public class LDNetDiagnoService extends AsyncTask<String, String, SNetConfig> {
     private final Context context;
     private final String host;
     private final LDNetDiagnoListener listener;
-    private boolean useJNICTrace;
 
     public LDNetDiagnoService(Context context, String host, LDNetDiagnoListener listener) {
         this.context = context;
@@ -31,9 +30,8 @@ public class LDNetDiagnoService extends AsyncTask<String, String, SNetConfig> {
         this.listener = listener;
     }
 
-    /** 本包不带JNI路由追踪库，两种设置都使用系统的traceroute */
+    /** 本包不带JNI路由追踪库：路由追踪总是使用系统的traceroute，设置不改变什么 */
     public void setIfUseJNICTrace(boolean useJNICTrace) {
-        this.useJNICTrace = useJNICTrace;
     }
 
     @Override
