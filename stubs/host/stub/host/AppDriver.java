@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the app's host and its H5 game page: it runs MainActivity under Robolectric, points the
- * SDK at the server stand-in with SYSDK.setApiURL, finishes the page load as the page would, hands
- * bridge messages to SJsToClient.call, presses back, clicks and types, and runs the app until idle,
- * telling what happened: page messages, toasts, dialogs, started activities and server requests.
+ * SDK at the server stand-in with SYSDK.setApiURL and LDNetIP's ipInfoUrl, finishes the page load as the
+ * page would, hands bridge messages to SJsToClient.call, presses back, clicks and types, and runs the app
+ * until idle, telling what happened: page messages, toasts, dialogs, started activities and server requests.
  */
 package stub.host;
 
@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +25,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.s.core.network.SHttpUtils;
+import com.s.netease.LDNetDiagnoService.LDNetIP;
 import com.sydador.demo.h5.MainActivity;
 import com.sydador.demo.h5.R;
 import com.sy.framework.SYSDK;
@@ -35,15 +35,17 @@ import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +65,7 @@ public final class AppDriver {
     }
 
     private static final long QUIET_MS = 300;
+    private static final CountingExecutor BACKGROUND = new CountingExecutor();
 
     /** SDK classes whose static state is one app run's state. */
     private static final String[] SINGLETONS = { "com.sy.framework.SYSDK", "com.sy.framework.platform.SYSDKPlatform",
@@ -118,6 +121,9 @@ public final class AppDriver {
     /** start() without running the app afterwards. */
     public void load() {
         SYSDK.getInstance().setApiURL(server.url());
+        LDNetIP.getInstance().ipInfoUrl = server.url() + "ip/json";
+        ((AsyncHttpClient) ReflectionHelpers.getStaticField(SHttpUtils.class, "httpClient")).setThreadPool(BACKGROUND);
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = activity.findViewById(R.id.webView);
         lastUrl = shadowOf(webView).getLastLoadedUrl();
@@ -208,8 +214,7 @@ public final class AppDriver {
                 worked = true;
             }
             record();
-            if (worked || server.inFlight() > 0 || busy(AsyncTask.THREAD_POOL_EXECUTOR)
-                    || busy(((AsyncHttpClient) ReflectionHelpers.getStaticField(SHttpUtils.class, "httpClient")).getThreadPool())) {
+            if (worked || server.inFlight() > 0 || BACKGROUND.pending.get() > 0) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince >= QUIET_MS) {
                 long next = looper.getNextScheduledTaskTime().toMillis();
@@ -231,9 +236,24 @@ public final class AppDriver {
         return happened;
     }
 
-    /** Whether the SDK's background tasks or its HTTP requests are still running. */
-    private static boolean busy(Executor executor) {
-        return ((ThreadPoolExecutor) executor).getActiveCount() > 0;
+    /** Runs the SDK's HTTP requests and background tasks, counting those handed to it that have not ended. */
+    private static final class CountingExecutor extends ThreadPoolExecutor {
+        final AtomicInteger pending = new AtomicInteger();
+
+        CountingExecutor() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            pending.incrementAndGet();
+            super.execute(task);
+        }
+
+        @Override
+        protected void afterExecute(Runnable task, Throwable thrown) {
+            pending.decrementAndGet();
+        }
     }
 
     private void record() {

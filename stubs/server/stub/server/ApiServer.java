@@ -5,6 +5,7 @@
  * (code 0 is success). It checks stoken the way SHttpUtils makes it, computes its answers from what it
  * is sent and keeps every request it gets. Its settings (stubs/server.properties, read again on every
  * request, or set()) choose the init flags and the codes and fields of the login and order answers.
+ * It also answers the public-IP lookup of the network report at ip/json.
  */
 package stub.server;
 
@@ -125,6 +126,15 @@ public final class ApiServer {
                 send(exchange, 200, ("stand-in package " + parts[parts.length - 1]).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (parts.length == 2 && parts[0].equals("ip")) {
+                // the public-IP lookup LDNetIP asks: the address the request came from, its place from the settings
+                JSONObject ip = new JSONObject().put("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+                for (String key : new String[] { "country", "region_name", "city", "asn_org" }) {
+                    ip.put(key, setting("ip." + key, ""));
+                }
+                send(exchange, 200, ip.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> params = form(readAll(exchange.getRequestBody()));
             if (exchange.getRequestURI().getRawQuery() != null) {
                 params.putAll(form(exchange.getRequestURI().getRawQuery()));
@@ -149,7 +159,7 @@ public final class ApiServer {
                 reply = answer(path, shortName, parts[parts.length - 1], params);
             }
             send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             send(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             inFlight.decrementAndGet();
@@ -293,9 +303,37 @@ public final class ApiServer {
         return md5(query + md5(shortName + params.get("stime")));
     }
 
-    /** Decodes %XX sequences only, as the client's Uri.decode does ('+' stays). */
+    /**
+     * Decodes %XX sequences only, as the client's Uri.decode does: '+' stays, and a broken sequence such
+     * as the "% " of "0% packet loss" gives U+FFFD, then the byte read so far, and goes on after it.
+     */
     private static String percentDecode(String value) {
-        return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
+        StringBuilder out = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int i = 0;
+        while (i < value.length()) {
+            char c = value.charAt(i++);
+            if (c != '%') {
+                out.append(bytes.toString(StandardCharsets.UTF_8)).append(c);
+                bytes.reset();
+                continue;
+            }
+            int b = 0;
+            for (int j = 0; j < 2; j++) {
+                if (i == value.length()) {
+                    return out.append(bytes.toString(StandardCharsets.UTF_8)).append('\ufffd').toString();
+                }
+                int digit = "0123456789abcdef".indexOf(Character.toLowerCase(value.charAt(i++)));
+                if (digit < 0) {
+                    out.append(bytes.toString(StandardCharsets.UTF_8)).append('\ufffd');
+                    bytes.reset();
+                    break;
+                }
+                b = b * 16 + digit;
+            }
+            bytes.write(b);
+        }
+        return out.append(bytes.toString(StandardCharsets.UTF_8)).toString();
     }
 
     private static String md5(String text) {

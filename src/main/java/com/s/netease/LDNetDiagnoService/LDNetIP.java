@@ -12,6 +12,8 @@ import com.s.core.network.SRequestListenner;
 public class LDNetIP {
     public static LDNetIP instance;
     public LDNetIPListener netIPListener;
+    /** 公网IP信息的查询地址 */
+    public String ipInfoUrl = "https://ifconfig.co/json";
 
     public static LDNetIP getInstance(){
         // Lazy creation without locking, so concurrent first calls may each build an instance.
@@ -27,7 +29,7 @@ public class LDNetIP {
         SHttpUtils.request(
                 context,
                 1,
-                "https://ifconfig.co/json",
+                ipInfoUrl,
                 new SRequestListenner() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {

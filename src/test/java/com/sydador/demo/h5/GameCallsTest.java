@@ -71,11 +71,15 @@ public class GameCallsTest extends AppTest {
         other.hostName = "other.example";
         SNetworkConfigHelper.getInstance(context()).update(other);
         server.set("init.network_report_enable", "1");
+        server.set("ip.city", "Guangzhou");
         List<String> events = app.start();
         String host = server.url().substring(7, server.url().length() - 1);
         String report = first(events, "request: clientevent ");
         assertTrue(report, report.contains("event_name=network") && report.contains("host_name=" + host)
                 && report.contains("host_ip=127.0.0.1") && report.contains("is_net_connected=1") && report.contains("timestamp="));
+        // ping, route and public IP computed here: the host answers, is the first hop, and the client's address is the public IP
+        assertTrue(report, report.contains("bytes from 127.0.0.1") && report.matches("(?s).*mtr=[^=]*\\n\\s*1\\s+127\\.0\\.0\\.1 .*")
+                && report.contains("ip_config={") && report.contains("\"ip\":\"127.0.0.1\"") && report.contains("\"city\":\"Guangzhou\""));
         assertEquals(1, count(events, "request: clientevent "));
         // the answered report is dropped, the other host's config stays
         List<String> stored = SNetworkConfigHelper.getInstance(context()).query();
