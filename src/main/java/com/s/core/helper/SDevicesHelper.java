@@ -3,7 +3,7 @@ package com.s.core.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -39,7 +39,7 @@ public final class SDevicesHelper {
     public String getImei() {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm != null ? tm.getImei() : null;
+            String imei = tm != null ? tm.getDeviceId() : null;
             return imei != null ? imei : "";
         } catch (Exception e) {
             return "";
@@ -74,14 +74,14 @@ public final class SDevicesHelper {
     /** wifi、mobile、ethernet、other 或 none */
     public String getNetEnv() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = cm != null ? cm.getNetworkCapabilities(cm.getActiveNetwork()) : null;
-        if (caps == null) {
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        if (info == null) {
             return "none";
-        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+        } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "wifi";
-        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             return "mobile";
-        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+        } else if (info.getType() == ConnectivityManager.TYPE_ETHERNET) {
             return "ethernet";
         }
         return "other";

@@ -10,7 +10,6 @@ import com.s.core.entity.SNetConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -40,7 +39,7 @@ public class LDNetDiagnoService extends AsyncTask<String, String, SNetConfig> {
         config.hostName = host;
         config.timestamp = "" + System.currentTimeMillis();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        config.isNetConnected = cm != null && cm.getActiveNetwork() != null ? "1" : "0";
+        config.isNetConnected = cm != null && cm.getActiveNetworkInfo() != null ? "1" : "0";
 
         // 域名里可能带端口或路径
         String name = host.replaceAll("[:/].*$", "");
@@ -69,7 +68,7 @@ public class LDNetDiagnoService extends AsyncTask<String, String, SNetConfig> {
                     out.write(buffer, 0, n);
                 }
             }
-            process.waitFor(60, TimeUnit.SECONDS);
+            process.waitFor();
             return out.toString("UTF-8");
         } catch (Exception e) {
             return "";
