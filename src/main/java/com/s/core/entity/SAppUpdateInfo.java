@@ -10,22 +10,22 @@ import org.json.JSONObject;
  */
 public class SAppUpdateInfo extends SEntityBase {
 
-    /** 新包下载地址 */
-    public String url;
+	/** 新包下载地址 */
+	public String url;
 
-    /** 是否强制更新 */
-    public boolean isForce;
+	/** 是否强制更新 */
+	public boolean isForce;
 
-    public SAppUpdateInfo(JSONObject json) {
-        this.url = json.optString("url", "");
-        this.isForce = json.optInt("is_force", 0) == 1;
-    }
+	public SAppUpdateInfo(JSONObject json) {
+		this.url = json.optString("url", "");
+		this.isForce = json.optInt("is_force", 0) == 1;
+	}
 
-    @Override
-    public Map<String, String> getPropertys() {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("url", url);
-        map.put("isForce", isForce ? "1" : "0");
-        return map;
-    }
+	@Override
+	public Map<String, String> getPropertys() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("url", url);
+		map.put("isForce", isForce ? "1" : "0");
+		return map;
+	}
 }

@@ -7,12 +7,12 @@ import java.util.Map;
  */
 public class SCallBackCache {
 
-    public int action;
+	public int action;
 
-    public Map<String, String> result;
+	public Map<String, String> result;
 
-    public SCallBackCache(int action, Map<String, String> result) {
-        this.action = action;
-        this.result = result;
-    }
+	public SCallBackCache(int action, Map<String, String> result) {
+		this.action = action;
+		this.result = result;
+	}
 }

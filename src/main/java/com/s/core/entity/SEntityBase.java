@@ -7,11 +7,11 @@ import java.util.Map;
  */
 public abstract class SEntityBase {
 
-    public SEntityBase() {
-    }
+	public SEntityBase() {
+	}
 
-    public SEntityBase(Map<String, String> propertys) {
-    }
+	public SEntityBase(Map<String, String> propertys) {
+	}
 
-    public abstract Map<String, String> getPropertys();
+	public abstract Map<String, String> getPropertys();
 }

@@ -8,20 +8,20 @@ import java.util.Map;
  */
 public class SError extends SEntityBase {
 
-    public int code;
+	public int code;
 
-    public String message;
+	public String message;
 
-    public SError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
+	public SError(int code, String message) {
+		this.code = code;
+		this.message = message;
+	}
 
-    @Override
-    public Map<String, String> getPropertys() {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("code", "" + code);
-        map.put("message", message);
-        return map;
-    }
+	@Override
+	public Map<String, String> getPropertys() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("code", "" + code);
+		map.put("message", message);
+		return map;
+	}
 }

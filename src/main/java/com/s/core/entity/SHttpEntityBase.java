@@ -9,27 +9,27 @@ import org.json.JSONObject;
  */
 public class SHttpEntityBase {
 
-    public boolean success;
+	public boolean success;
 
-    public int code = -1;
+	public int code = -1;
 
-    public String title;
+	public String title;
 
-    public String message;
+	public String message;
 
-    public JSONObject jsonData;
+	public JSONObject jsonData;
 
-    public SHttpEntityBase(String json) {
-        try {
-            JSONObject object = new JSONObject(json);
-            this.code = object.optInt("code", -1);
-            this.success = this.code == 0;
-            this.title = object.optString("title", "");
-            this.message = object.optString("message", "");
-            JSONObject data = object.optJSONObject("data");
-            this.jsonData = data != null ? data : new JSONObject();
-        } catch (JSONException | NullPointerException e) {
-            this.message = "数据解析失败：" + json;
-        }
-    }
+	public SHttpEntityBase(String json) {
+		try {
+			JSONObject object = new JSONObject(json);
+			this.code = object.optInt("code", -1);
+			this.success = this.code == 0;
+			this.title = object.optString("title", "");
+			this.message = object.optString("message", "");
+			JSONObject data = object.optJSONObject("data");
+			this.jsonData = data != null ? data : new JSONObject();
+		} catch (JSONException | NullPointerException e) {
+			this.message = "数据解析失败：" + json;
+		}
+	}
 }

@@ -5,19 +5,19 @@ package com.s.core.network;
  */
 public class SRequestCache extends SRequest {
 
-    public String id;
+	public String id;
 
-    public int retryTimes;
+	public int retryTimes;
 
-    public SRequestCache() {
-    }
+	public SRequestCache() {
+	}
 
-    public SRequestCache(String id, SRequest request) {
-        super(request.method, request.url, request.params, request.listenner);
-        this.id = id;
-    }
+	public SRequestCache(String id, SRequest request) {
+		super(request.method, request.url, request.params, request.listenner);
+		this.id = id;
+	}
 
-    public void setListenner(SRequestListenner listenner) {
-        this.listenner = listenner;
-    }
+	public void setListenner(SRequestListenner listenner) {
+		this.listenner = listenner;
+	}
 }

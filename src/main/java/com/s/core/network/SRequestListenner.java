@@ -5,7 +5,7 @@ package com.s.core.network;
  */
 public interface SRequestListenner {
 
-    void onSuccess(String response);
+	void onSuccess(String response);
 
-    void onFailure(int errorCode, String errorMsg);
+	void onFailure(int errorCode, String errorMsg);
 }

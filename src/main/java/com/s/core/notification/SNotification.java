@@ -2,15 +2,15 @@ package com.s.core.notification;
 
 public class SNotification {
 
-    public String key;
+	public String key;
 
-    public Object userObject;
+	public Object userObject;
 
-    public SNotificationListener listener;
+	public SNotificationListener listener;
 
-    public SNotification(String key, Object userObject, SNotificationListener listener) {
-        this.key = key;
-        this.userObject = userObject;
-        this.listener = listener;
-    }
+	public SNotification(String key, Object userObject, SNotificationListener listener) {
+		this.key = key;
+		this.userObject = userObject;
+		this.listener = listener;
+	}
 }

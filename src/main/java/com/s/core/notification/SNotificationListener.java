@@ -2,5 +2,5 @@ package com.s.core.notification;
 
 public interface SNotificationListener {
 
-    void onNotificationReceived(SNotification notification);
+	void onNotificationReceived(SNotification notification);
 }

@@ -12,12 +12,15 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.s.core.common.SDataCenter;
 import com.sy.framework.platform.SYSDKPlatform;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 public class AntiAddictionAndPagesTest extends AppTest {
 
@@ -78,6 +81,8 @@ public class AntiAddictionAndPagesTest extends AppTest {
         Activity page = app.startedActivities.get(app.startedActivities.size() - 1);
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Color.TRANSPARENT, Shadows.shadowOf(web).getBackgroundColor());
+        // the manifest's translucent theme lets the game show beneath
+        assertTrue(page.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent }).getBoolean(0, false));
         assertTrue(first(app.send("{\"action\":\"superStore\",\"param\":{\"storeID\":0}}"), "activity: SWebActivity loads").contains("point_store/"));
         assertTrue(first(app.send("{\"action\":\"superStore\",\"param\":{\"storeID\":1}}"), "activity: SWebActivity loads").contains("home/"));
         assertNull(first(app.send("{\"action\":\"superStore\",\"param\":{\"storeID\":7}}"), "activity:"));
@@ -100,7 +105,14 @@ public class AntiAddictionAndPagesTest extends AppTest {
     public void enterPlatformReachesThePluginWhichHasNoUserCenter() throws Exception {
         startAndLogin();
         assertFalse(SYSDKPlatform.getInstance().hasPlatformUserCenter());
+        SDataCenter.getInstance().setDebug(true);
+        ShadowLog.clear();
         List<String> events = app.send("{\"action\":\"enterPlatform\",\"param\":{}}");
+        List<String> logs = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SYSDK")) {
+            logs.add(item.msg);
+        }
+        assertTrue(logs.toString(), logs.contains("com.s.plugin.platform.SPlatformWrapper->doEnterPlatform"));
         assertNull(first(events, "activity:"));
         assertNull(first(events, "page:"));
         assertNotNull(SYSDKPlatform.getInstance().getUser());
