@@ -263,7 +263,7 @@ public final class SDataCenter {
                 try {
                     jsonSDKParams = new JSONObject(jsonStr);
                 } catch (JSONException e) {
-
+                    SLog.e("SResources/sdkParams.json解析失败：" + e.getMessage());
                 }
             }
         }

@@ -41,17 +41,17 @@ public class SProgressDialogHandler {
      * 取消
      */
     public void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-               final Handler mainHandler = new Handler(getContext().getMainLooper());
-               mainHandler.post(new Runnable() {
-                   @Override
-                   public void run() {
-                       progressDialog.cancel();
-                       progressDialog.dismiss();
-                   }
-               });
-
-        }
+        final Handler mainHandler = new Handler(getContext().getMainLooper());
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // checked here, after a show posted before it has run
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.cancel();
+                    progressDialog.dismiss();
+                }
+            }
+        });
     }
 
     public Context getContext() {

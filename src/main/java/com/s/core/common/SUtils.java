@@ -154,7 +154,7 @@ public final class SUtils {
             host = host.replace("http://", "");
         }
         if (host.endsWith("/")) {
-            host = host.replace("/", "");
+            host = host.substring(0, host.length() - 1);
         }
         return host;
     }

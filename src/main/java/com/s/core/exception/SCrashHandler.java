@@ -1,6 +1,7 @@
 package com.s.core.exception;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
@@ -52,12 +53,18 @@ public class SCrashHandler implements UncaughtExceptionHandler{
 	 */
 	private void handleException(final Throwable throwable){
 		// A Toast needs a Looper on the calling thread, so a fresh thread prepares one.
-		// Looper.loop() blocks, so exitApp() runs only after that loop returns.
+		// The loop quits once the toast has been shown for its 2 s, then exitApp() runs.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
 				SUtils.showToast(context,"程序发生异常，即将关闭!"+ throwable.getMessage());
+				new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 2000);
 				Looper.loop();
 				exitApp();
 			}

@@ -105,17 +105,21 @@ public final class SdkStarter {
 			List<SRequestCache> requests = new ArrayList<SRequestCache>();
 			Cursor cr = dbHelper.getReadableDatabase().query(tableName, null, null, null, null, null, null);
 			
-			while (cr.moveToNext()){
-				SRequestCache request = new SRequestCache();
-				int column = 0;
+			try {
+				while (cr.moveToNext()){
+					SRequestCache request = new SRequestCache();
+					int column = 0;
 
-				request.id = cr.getString(column++).trim();
-				request.method = cr.getInt(column++);
-				request.url = cr.getString(column++).trim();
-				
-				request.params = parseParams(cr.getString(column++).trim());
-				request.retryTimes = cr.getInt(column++);
-				requests.add(request);
+					request.id = cr.getString(column++).trim();
+					request.method = cr.getInt(column++);
+					request.url = cr.getString(column++).trim();
+					
+					request.params = parseParams(cr.getString(column++).trim());
+					request.retryTimes = cr.getInt(column++);
+					requests.add(request);
+				}
+			} finally {
+				cr.close();
 			}
 			
 			return requests;

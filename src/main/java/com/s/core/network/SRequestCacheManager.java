@@ -110,16 +110,20 @@ public final class SRequestCacheManager {
 			Cursor cursor = sqlDB.query(TBL_HISTORY, null, null, null, null,
 					null, null);
 			SRequestCache requestCache;
-			while (cursor.moveToNext()) {
-				requestCache = new SRequestCache();
-				// Columns are read by position and must match the CREATE TABLE order: req_id,
-				// http_mode, url, params, retry_count.
-				requestCache.id = cursor.getString(0).trim();
-				requestCache.method = cursor.getInt(1);
-				requestCache.url = cursor.getString(2).trim();
-				requestCache.params = str2map(cursor.getString(3).trim());
-				requestCache.retryTimes = cursor.getInt(4);
-				list.add(requestCache);
+			try {
+				while (cursor.moveToNext()) {
+					requestCache = new SRequestCache();
+					// Columns are read by position and must match the CREATE TABLE order: req_id,
+					// http_mode, url, params, retry_count.
+					requestCache.id = cursor.getString(0).trim();
+					requestCache.method = cursor.getInt(1);
+					requestCache.url = cursor.getString(2).trim();
+					requestCache.params = str2map(cursor.getString(3).trim());
+					requestCache.retryTimes = cursor.getInt(4);
+					list.add(requestCache);
+				}
+			} finally {
+				cursor.close();
 			}
 			return list;
 		}

@@ -102,7 +102,7 @@ public class SCertificationDialog extends SDialog {
         public void onClick(View v) {
             String name = nameEt.getText().toString();
             String idNum = idNumEt.getText().toString();
-            SLog.d("uid=" + userId + ", name=" + name + ", id=" + idNum);
+            SLog.d("uid=" + userId);
 
             // Checks run in order and stop at the first failure, so only one toast appears per
             // tap.

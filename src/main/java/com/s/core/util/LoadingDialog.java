@@ -14,21 +14,20 @@ public class LoadingDialog {
     }
 
     /**
-     * isShowing is read on the calling thread. The cancel and dismiss themselves run on the main
-     * thread.
+     * The check and the cancel and dismiss run on the main thread, after a show posted before, so
+     * a show that has not run yet is still dismissed.
      */
     public void dismissDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            Handler mHandler = new Handler(getContext().getMainLooper());
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        Handler mHandler = new Handler(getContext().getMainLooper());
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
                     progressDialog.dismiss();
                 }
-            });
-
-        }
+            }
+        });
     }
 
     /**

@@ -74,9 +74,9 @@ public final class ToastUtils {
             }
 
             if (url.endsWith("/")) {
-                // When the URL ends with "/", every "/" is removed. For example, "a.example/b/"
-                // becomes "a.exampleb".
-                url = url.replace("/", "");
+                // Only the trailing "/" is removed. For example, "a.example/b/" becomes
+                // "a.example/b".
+                url = url.substring(0, url.length() - 1);
             }
 
             return url;

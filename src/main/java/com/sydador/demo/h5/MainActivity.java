@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.s.core.common.SUtils;
 import com.sy.framework.SPluginWrapper;
 import com.sy.framework.SYSDK;
 import com.sy.framework.SYSDKListener;
@@ -39,6 +41,9 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
 
     private String YGTAG = "YGSDKDemo";
+
+    // 注意，这里为游戏后台的地址，加载游戏内的相关内容
+    private static final String GAME_URL = "https://static.h5game.example/ProjectT/gh8zf/index.html";
 
     private WebView webView;
 
@@ -134,6 +139,7 @@ public class MainActivity extends Activity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 showToast("调用支付异常，" + e.getMessage());
+                                return;
                             }
 
                             SYSDKPlatform.getInstance().doPay(orderInfo);
@@ -180,6 +186,7 @@ public class MainActivity extends Activity {
                                 SYSDKPlatform.getInstance().doShowDiscountGift(param.getInt("giftID"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("调用异常，" + e.getMessage());
                             }
                         }
                     });
@@ -195,6 +202,7 @@ public class MainActivity extends Activity {
                                 SYSDKPlatform.getInstance().doShowSuperStore(param.getInt("storeID"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("调用异常，" + e.getMessage());
                             }
                         }
                     });
@@ -307,8 +315,12 @@ public class MainActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //接收到地址拦截后的处理事件,在这里是加载目标页面
-                view.loadUrl(url);
+                //接收到地址拦截后的处理事件,游戏站内的页面在这里加载,其他站点交给浏览器,不带上SJsToClient
+                if (Uri.parse(GAME_URL).getHost().equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    SUtils.openURL(MainActivity.this, url);
+                }
                 return true;
             }
 
@@ -353,8 +365,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        // 注意，这里为游戏后台的地址，加载游戏内的相关内容
-        webView.loadUrl("https://static.h5game.example/ProjectT/gh8zf/index.html");
+        webView.loadUrl(GAME_URL);
 
 
     }

@@ -44,8 +44,13 @@ public class AntiAddictionAndPagesTest extends AppTest {
         Dialog certification = app.frontDialog();
         assertTrue(certification.isShowing());
         app.type("身份证号码", "11010519491231002X");
+        SDataCenter.getInstance().setDebug(true);
         events = app.click("立即认证");
         assertTrue(first(events, "request: idcardadd").contains("idcard=11010519491231002X"));
+        // the name and ID number stay out of the log, debug or not
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("11010519491231002X") || item.msg.contains("张三"));
+        }
         assertEquals("2", page(events, 13).getString("result"));
         assertFalse(certification.isShowing());
         // the next login knows the status
@@ -95,6 +100,7 @@ public class AntiAddictionAndPagesTest extends AppTest {
         assertEquals("toast: 未登录/未上传角色信息 doShowSuperStore",
                 first(app.send("{\"action\":\"superStore\",\"param\":{\"storeID\":0}}"), "toast:"));
         app.send(LOGIN);
+        assertEquals("toast: 角色信息为空", first(app.send("{\"action\":\"closeAccount\",\"param\":{}}"), "toast:"));
         app.send(ROLE.replace("\"zoneName\":\"S1\"", "\"zoneName\":\"\""));
         List<String> events = app.send("{\"action\":\"discountGift\",\"param\":{\"giftID\":5}}");
         assertEquals("toast: 角色信息->区服名为空", first(events, "toast:"));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Process;
 
 import com.s.core.common.SDataCenter;
 import com.s.core.entity.SNetConfig;
@@ -28,10 +29,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.host.AppDriver;
@@ -85,6 +90,10 @@ public class GameCallsTest extends AppTest {
         List<String> stored = SNetworkConfigHelper.getInstance(context()).query();
         assertEquals(1, stored.size());
         assertEquals("other.example", new SNetConfig(stored.get(0)).hostName);
+        // a URL with a path keeps it in the host name, so its diagnosis is reported too
+        SYSDK.getInstance().reportNetworkData(server.url() + "g/");
+        report = first(app.runUntilIdle(), "request: clientevent ");
+        assertTrue(String.valueOf(report), report != null && report.contains("host_name=" + host + "/g,"));
     }
 
     @Test
@@ -207,5 +216,14 @@ public class GameCallsTest extends AppTest {
             Thread.sleep(50);
         }
         assertEquals("程序发生异常，即将关闭!boom", ShadowToast.getTextOfLatestToast());
+        // after the toast's 2 s the plugins are released and the app ends
+        List<Throwable> ended = new CopyOnWriteArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended.add(e));
+        ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && ended.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(0, ((AppDriver.ExitTrap) ended.get(0)).status);
     }
 }

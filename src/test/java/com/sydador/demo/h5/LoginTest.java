@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.s.core.common.SProgressDialogHandler;
+import com.s.core.util.LoadingDialog;
 import com.sy.framework.platform.SYSDKPlatform;
 
 import java.util.List;
@@ -113,11 +115,14 @@ public class LoginTest extends AppTest {
         server.set("login.activate", "1");
         List<String> events = startAndLogin();
         assertTrue(events.toString(), dialog(events, "帐号激活 请输入激活码 field(null)= [取消] [激活]"));
-        assertEquals("toast: 激活码输入不能为空", first(app.click("激活"), "toast:"));
-        events = loginAgain();
+        // an empty or a refused code asks again
+        events = app.click("激活");
+        assertEquals("toast: 激活码输入不能为空", first(events, "toast:"));
+        assertTrue(events.toString(), dialog(events, "帐号激活"));
         app.type("-", "WRONG");
-        assertEquals("toast: 激活码无效", first(app.click("激活"), "toast:"));
-        loginAgain();
+        events = app.click("激活");
+        assertEquals("toast: 激活码无效", first(events, "toast:"));
+        assertTrue(events.toString(), dialog(events, "帐号激活"));
         app.type("-", "SY2026");
         events = app.click("激活");
         assertTrue(first(events, "request: activate").contains("cardno=SY2026"));
@@ -166,6 +171,22 @@ public class LoginTest extends AppTest {
         server.set("login.protect_show_message_box", "0");
         server.set("login.protect_cancel_action", "0");
         assertNotNull(page(loginAgain(), 3));
+        // asked once, a cancel action that does not go on with the login still asks
+        server.set("login.protect_cancel_action", "1");
+        assertTrue(dialog(loginAgain(), "请使用官方平台登录"));
+    }
+
+    @Test
+    public void aLoadingDialogDismissedBeforeItHasShownDoesNotStay() {
+        app.start();
+        SProgressDialogHandler handler = new SProgressDialogHandler(app.activity);
+        handler.showProgressDialog("加载中...");
+        handler.dismissProgressDialog();
+        LoadingDialog dialog = new LoadingDialog(app.activity);
+        dialog.showDialog("加载中...");
+        dialog.dismissDialog();
+        app.runUntilIdle();
+        assertNull(app.frontDialog());
     }
 
     @Test

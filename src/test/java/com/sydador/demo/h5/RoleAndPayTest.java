@@ -104,6 +104,12 @@ public class RoleAndPayTest extends AppTest {
         startAndLogin();
         assertEquals("角色信息为空，未调用setRoleInfo?", page(app.send(pay("productPrice", "6")), 8).getString("message"));
         app.send(ROLE);
+        // a field missing from the page's message: no order
+        JSONObject message = new JSONObject(pay("productPrice", "6"));
+        message.getJSONObject("param").remove("balance");
+        List<String> events = app.send(message.toString());
+        assertEquals("toast: 调用支付异常，No value for balance", first(events, "toast:"));
+        assertNull(first(events, "request: order"));
         assertEquals("支付信息中productPrice必须大于0", page(app.send(pay("productPrice", "0")), 8).getString("message"));
         assertEquals("支付信息中productCount必须大于0", page(app.send(pay("productCount", "x")), 8).getString("message"));
         assertEquals("支付信息中coinRate必须大于0", page(app.send(pay("coinRate", "0")), 8).getString("message"));

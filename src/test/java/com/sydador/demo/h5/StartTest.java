@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebViewClient;
 
 import com.s.core.common.SDataCenter;
 import com.s.core.entity.SNetConfig;
@@ -27,6 +30,19 @@ public class StartTest extends AppTest {
             assertTrue(param + " in " + init, init.contains(param));
         }
         assertFalse(SDataCenter.getInstance().isShowProtocolDialog());
+    }
+
+    @Test
+    public void linksOfTheGameStayInThePageAndOtherSitesOpenOutsideIt() {
+        app.start();
+        WebViewClient client = shadowOf(app.webView).getWebViewClient();
+        String next = "https://static.h5game.example/ProjectT/gh8zf/next.html";
+        client.shouldOverrideUrlLoading(app.webView, next);
+        assertEquals(next, shadowOf(app.webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(app.webView, "https://other.example/page");
+        String opened = first(app.runUntilIdle(), "activity:");
+        assertTrue(opened, opened.startsWith("activity: chooser") && opened.contains("other.example/page"));
+        assertEquals(next, shadowOf(app.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -366,16 +366,19 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
     public void doShowCloseAccount() {
         super.doShowCloseAccount();
 
-        // Needs both roleInfo and user set; either being null throws before showH5Activity can
-        // check them.
+        // Without the user or the role, showH5Activity reports what is missing.
+        if (user == null || roleInfo == null) {
+            showH5Activity(null, false);
+            return;
+        }
         String info = SDataCenter.getInstance().getApiURL() + getAppInfo().shortName + "/destory";
         info += "?roleid=" + roleInfo.roleId;
         info += "&sid=" + roleInfo.zoneId;
         info += "&htuid=" + user.userId;
         info += "&role_level=" + roleInfo.roleLevel;
-        info += "&role_name=" + roleInfo.roleName;
+        info += "&role_name=" + urlEncode(roleInfo.roleName);
         info += "&pfid=" + user.platformId;
-        info += "&token=" + user.token;
+        info += "&token=" + urlEncode(user.token);
 
         SLog.d("注销账号：" + info);
         showH5Activity(info,false);
@@ -384,6 +387,10 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
     @Override
     public void doShowDiscountGift(int giftId) {
         super.doShowDiscountGift(giftId);
+        if (user == null || roleInfo == null) {
+            showH5Activity(null, true);
+            return;
+        }
         String info = SDataCenter.getInstance().getApiURL() + "sdkh5activity/discount/" + getAppInfo().shortName;
         info += "?roleid=" + roleInfo.roleId;
         info += "&psid=" + roleInfo.zoneId;
@@ -399,6 +406,10 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
     @Override
     public void doShowSuperStore(int StoreType) {
         super.doShowSuperStore(StoreType);
+        if ((StoreType == 0 || StoreType == 1) && (user == null || roleInfo == null)) {
+            showH5Activity(null, true);
+            return;
+        }
         if(StoreType == 0){//积分商店
             String info = SDataCenter.getInstance().getApiURL() + "sdkh5activity/point_store/" + getAppInfo().shortName;
             info += "?roleid=" + roleInfo.roleId;
@@ -445,24 +456,28 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
             errorMsg = "还未登录成功?";
         }
 
-        if (roleInfo.roleId == null || roleInfo.roleId.length() <= 0) {
-            errorMsg = "角色信息->角色ID为空";
-        }
+        if (roleInfo == null) {
+            errorMsg = "角色信息为空";
+        } else {
+            if (roleInfo.roleId == null || roleInfo.roleId.length() <= 0) {
+                errorMsg = "角色信息->角色ID为空";
+            }
 
-        if (roleInfo.roleName == null || roleInfo.roleName.length() <= 0) {
-            errorMsg = "角色信息->角色名为空";
-        }
+            if (roleInfo.roleName == null || roleInfo.roleName.length() <= 0) {
+                errorMsg = "角色信息->角色名为空";
+            }
 
-        if (roleInfo.roleLevel <= 0) {
-            errorMsg = "角色信息->角色等级小于或等于0";
-        }
+            if (roleInfo.roleLevel <= 0) {
+                errorMsg = "角色信息->角色等级小于或等于0";
+            }
 
-        if (roleInfo.zoneId == null || roleInfo.zoneId.length() <= 0) {
-            errorMsg = "角色信息->区服ID为空";
-        }
+            if (roleInfo.zoneId == null || roleInfo.zoneId.length() <= 0) {
+                errorMsg = "角色信息->区服ID为空";
+            }
 
-        if (roleInfo.zoneName == null || roleInfo.zoneName.length() <= 0) {
-            errorMsg = "角色信息->区服名为空";
+            if (roleInfo.zoneName == null || roleInfo.zoneName.length() <= 0) {
+                errorMsg = "角色信息->区服名为空";
+            }
         }
 
         if (errorMsg != null) {
@@ -786,6 +801,10 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 
         if (stream != null) {
             Bitmap bitmapSplash = BitmapFactory.decodeStream(stream);
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
             final ImageView imageViewSplash = new ImageView(getActivity());
             imageViewSplash.setImageBitmap(bitmapSplash);
             // Uses the window's layout params so the image covers the whole content area.

@@ -165,6 +165,10 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		}
 		if (splashStream != null) {
 			Bitmap splashBitmap = BitmapFactory.decodeStream(splashStream);
+			try {
+				splashStream.close();
+			} catch (IOException e) {
+			}
 
 
 			final ImageView splashView = new ImageView(getActivity());
@@ -503,6 +507,11 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	@Override
 	public void doShowCloseAccount() {
 		super.doShowCloseAccount();
+		// without the user or the role, openH5Url reports what is missing
+		if (userInfo == null || roleInfo == null) {
+			openH5Url(null);
+			return;
+		}
 		
 		StringBuilder url = new StringBuilder();
 		url.append(SDataCenter.getInstance().getApiURL());
@@ -511,9 +520,9 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		url.append("&sid=").append(roleInfo.zoneId);// 区服ID
 		url.append("&htuid=").append(userInfo.userId);
 		url.append("&role_level=").append(roleInfo.roleLevel);// 等级
-		url.append("&role_name=").append(roleInfo.roleName);
+		url.append("&role_name=").append(urlEncode(roleInfo.roleName));
 		url.append("&pfid=").append(userInfo.platformId);
-		url.append("&token=").append(userInfo.token);// 验证信息
+		url.append("&token=").append(urlEncode(userInfo.token));// 验证信息
 		// the token is left out of the log
 		SLog.d("注销账号：" + url.substring(0, url.indexOf("&token=")));
 		
@@ -523,6 +532,10 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	@Override
 	public void doShowDiscountGift(int acid) {
 		super.doShowDiscountGift(acid);
+		if (userInfo == null || roleInfo == null) {
+			openH5Url(null);
+			return;
+		}
 		
 		StringBuilder url = new StringBuilder();
 		url.append(SDataCenter.getInstance().getApiURL()).append("sdkh5activity/discount/");
@@ -541,6 +554,10 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	@Override
 	public void doShowSuperStore(int acid) {
 		super.doShowSuperStore(acid);
+		if (userInfo == null || roleInfo == null) {
+			openH5Url(null);
+			return;
+		}
 		
 		StringBuilder url = new StringBuilder();
 		url.append(SDataCenter.getInstance().getApiURL()).append("sdkh5activity/point_store/");
@@ -561,20 +578,24 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		if (getUser() == null) {
 			error = "还未登录成功?";
 		}
-		if (roleInfo.roleId == null || roleInfo.roleId.length() <= 0) {
-			error = "角色信息->角色ID为空";
-		}
-		if (roleInfo.roleName == null || roleInfo.roleName.length() <= 0) {
-			error = "角色信息->角色名为空";
-		}
-		if (roleInfo.roleLevel <= defaultValue) {
-			error = "角色信息->角色等级小于或等于0";
-		}
-		if (roleInfo.zoneId == null || roleInfo.zoneId.length() <= 0) {
-			error = "角色信息->区服ID为空";
-		}
-		if (roleInfo.zoneName == null || roleInfo.zoneName.length() <= 0) {
-			error = "角色信息->区服名为空";
+		if (roleInfo == null) {
+			error = "角色信息为空";
+		} else {
+			if (roleInfo.roleId == null || roleInfo.roleId.length() <= 0) {
+				error = "角色信息->角色ID为空";
+			}
+			if (roleInfo.roleName == null || roleInfo.roleName.length() <= 0) {
+				error = "角色信息->角色名为空";
+			}
+			if (roleInfo.roleLevel <= defaultValue) {
+				error = "角色信息->角色等级小于或等于0";
+			}
+			if (roleInfo.zoneId == null || roleInfo.zoneId.length() <= 0) {
+				error = "角色信息->区服ID为空";
+			}
+			if (roleInfo.zoneName == null || roleInfo.zoneName.length() <= 0) {
+				error = "角色信息->区服名为空";
+			}
 		}
 		
 		if (error != null) {

@@ -68,7 +68,7 @@ public class SRoleInfo extends SEntityBase {
         props.put("zoneId", zoneId);
         props.put("zoneName", zoneName);
         props.put("balance", balance+"");
-        props.put("isNewRole", isNewRole + "");        
+        props.put("isNewRole", isNewRole ? "1" : "0");        
         props.put("partyName", partyName);
         props.put("inviteCode", inviteCode);
         return props;

@@ -107,7 +107,8 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         SharedPreferences sp = getContext().getSharedPreferences(SPPP_SP_NAME, Context.MODE_PRIVATE);
                         boolean b = sp.getBoolean(SPPP_KEY, false);
 
-                        if (!b || loginVerify.platformProtect.showMessageBox) {
+                        // once asked, the box still comes back when cancel does not go on with the login
+                        if (!b || loginVerify.platformProtect.showMessageBox || loginVerify.platformProtect.cancelAction != 0) {
                             showDialog(loginVerify.code, loginVerify.title, loginVerify.message);
 
                             SharedPreferences.Editor editor = sp.edit();
@@ -169,6 +170,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     
                 } else {
                     SUtils.showToast(getContext(), entity.message);
+                    showActivate(loginVerify.activate);
                 }
             }
             
@@ -186,6 +188,9 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     String activateCode = _activateCodeEditText.getText().toString();
                     if (activateCode == null || activateCode.length() <= 0) {
                         SUtils.showToast(getContext(), "激活码输入不能为空");
+                        // the builder's button has closed the dialog: it is shown again
+                        _activateCodeEditText = null;
+                        showActivate(activate);
                         return;
                     }
                     
