@@ -216,11 +216,12 @@ public class GameCallsTest extends AppTest {
             Thread.sleep(50);
         }
         assertEquals("程序发生异常，即将关闭!boom", ShadowToast.getTextOfLatestToast());
-        // after the toast's 2 s the plugins are released and the app ends
+        // after the toast's 2 s the plugins are released and the app ends; the toast thread posts
+        // its quit only after the toast, so the clock moves on 2 s at each look until it has run
         List<Throwable> ended = new CopyOnWriteArrayList<Throwable>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended.add(e));
-        ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
         for (int i = 0; i < 100 && ended.isEmpty(); i++) {
+            ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
             Thread.sleep(50);
         }
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
