@@ -11,6 +11,7 @@ import com.s.core.entity.SNetConfig;
 import com.s.core.helper.SLuaErrorDataHelper;
 import com.s.core.helper.SNetworkConfigHelper;
 import com.s.core.network.SHttpUtils;
+import com.s.core.network.SRequest;
 import com.s.core.network.SRequestListenner;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public final class SAnalytics {
     public static void sendData(final Context context, final String eventName, final Map<String, String> map,
             final SAnalyticsListener listener) {
 
-        SHttpUtils.requestWithPath(context, 2, eventName, map, new SRequestListenner() {
+        SHttpUtils.requestWithPath(context, SRequest.POST, eventName, map, new SRequestListenner() {
             @Override
             public void onSuccess(String json) {
                 SHttpEntityBase base = new SHttpEntityBase(json);
@@ -80,7 +81,7 @@ public final class SAnalytics {
         map.put("event_name", "gameLuaError");
         map.put("lua_err_data", jsonStr);
 
-        SHttpUtils.requestWithPath(context, 2, "clientevent2", map, new SRequestListenner() {
+        SHttpUtils.requestWithPath(context, SRequest.POST, "clientevent2", map, new SRequestListenner() {
             @Override
             public void onSuccess(String json) {
                 SHttpEntityBase base = new SHttpEntityBase(json);
@@ -113,7 +114,7 @@ public final class SAnalytics {
         // "event_name" is written straight into the map returned by getPropertys.
         Map<String, String> map = netConfigData.getPropertys();
         map.put("event_name", "network");
-        SHttpUtils.requestWithPath(context, 2, "clientevent", map, new SRequestListenner() {
+        SHttpUtils.requestWithPath(context, SRequest.POST, "clientevent", map, new SRequestListenner() {
             @Override
             public void onSuccess(String json) {
                 SHttpEntityBase base = new SHttpEntityBase(json);

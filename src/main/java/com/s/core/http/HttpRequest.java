@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.s.core.notification.SNotificationCenter;
 import com.s.core.common.SLog;
+import com.s.core.network.SRequest;
 import com.s.core.network.SRequestListenner;
 import com.s.core.util.SdkConfig;
 import com.sy.framework.SYSDK;
@@ -86,13 +87,12 @@ public class HttpRequest {
 
 		RequestParams requestParams = new RequestParams(params);
 
-		// 1: GET, 2: POST
 		switch (method) {
-		case 1:
+		case SRequest.GET:
 			handle = httpClient.get(url, requestParams, handler);
 			break;
 
-		case 2:
+		case SRequest.POST:
 			handle = httpClient.post(url, requestParams, handler);
 			break;
 		}

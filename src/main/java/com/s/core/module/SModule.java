@@ -30,9 +30,9 @@ public abstract class SModule {
 		// share yields -1, which is passed to the plugin manager unchanged.
 		switch (getTag()) {
 		case MODULE_PLATFORM:
-			return 0;
+			return SPlugin.PLUGIN_PLATFORM;
 		case MODULE_SHARE:
-			return 1;
+			return SPlugin.PLUGIN_SHARE;
 		default:
 			return -1;
 		}

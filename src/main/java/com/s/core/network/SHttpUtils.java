@@ -104,9 +104,9 @@ public final class SHttpUtils {
 		// stoken is added after signing, so it is not part of the signed string.
 		String token=SUtils.getMD5(sparams.toHttpDecodeString()+SUtils.getMD5(SDataCenter.getInstance().getAppInfo().shortName+stime));
 		httpParams.put("stoken", token);//签名：排序后的参数串拼接 md5(产品编码+时间戳)，再做md5
-		// Method 1 is logged as GET and any other value as POST. Only the parameter names are
-		// logged: the values carry ids, tokens and the real-name form's name and ID number.
-		SLog.i((1 == method?"GET:":"POST:")+url+"?"+httpParams.getMap().keySet());
+		// Any method but GET is logged as POST. Only the parameter names are logged:
+		// the values carry ids, tokens and the real-name form's name and ID number.
+		SLog.i((SRequest.GET == method?"GET:":"POST:")+url+"?"+httpParams.getMap().keySet());
 		SRequest request = null;
 		request = new SRequest(method, url, httpParams.getMap(), listener);
 		request.client = httpClient;

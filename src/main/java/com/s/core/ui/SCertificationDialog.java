@@ -19,6 +19,7 @@ import com.s.core.common.SProgressDialogHandler;
 import com.s.core.entity.SHttpEntityBase;
 import com.s.core.language.SLanguage;
 import com.s.core.network.SHttpUtils;
+import com.s.core.network.SRequest;
 import com.s.core.network.SRequestListenner;
 
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class SCertificationDialog extends SDialog {
             params.put("uid", userId);
             params.put("name", name);
             params.put("idcard", idNum);
-            SHttpUtils.requestWithPath(context, 2, "idcardadd", params, new SRequestListenner() {
+            SHttpUtils.requestWithPath(context, SRequest.POST, "idcardadd", params, new SRequestListenner() {
                 @Override
                 public void onSuccess(String bodyString) {
                     handler.dismissProgressDialog();

@@ -11,8 +11,7 @@ import java.security.MessageDigest;
 
 public final class ToastUtils {
     public static final void showToast(Context context, String text) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, text, 0).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     public static final void openInBrowser(Context context, String url) {

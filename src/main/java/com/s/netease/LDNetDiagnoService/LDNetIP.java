@@ -3,6 +3,7 @@ package com.s.netease.LDNetDiagnoService;
 import android.content.Context;
 
 import com.s.core.network.SHttpUtils;
+import com.s.core.network.SRequest;
 import com.s.core.network.SRequestListenner;
 
 /**
@@ -28,7 +29,7 @@ public class LDNetIP {
         this.netIPListener = listener;
         SHttpUtils.request(
                 context,
-                1,
+                SRequest.GET,
                 ipInfoUrl,
                 new SRequestListenner() {
                     @Override

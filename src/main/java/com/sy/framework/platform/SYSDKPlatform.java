@@ -62,7 +62,7 @@ public final class SYSDKPlatform extends SModule implements SIPlatformFinal {
 
     @Override
     protected int getTag() {
-        return 0;
+        return MODULE_PLATFORM;
     }
 
     public void doAccountSwitch() {

@@ -27,7 +27,7 @@ public final class SYSDKShare extends SModule implements SIShareFinal {
 
     @Override
     protected int getTag() {
-        return 1;
+        return MODULE_SHARE;
     }
 
     /**

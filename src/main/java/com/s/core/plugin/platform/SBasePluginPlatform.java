@@ -13,11 +13,11 @@ import java.util.Map;
 public abstract class SBasePluginPlatform extends SPlugin{
 	
 	/**
-	 * Platform plugins report tag 0 unless a subclass overrides this.
+	 * Platform plugins report PLUGIN_PLATFORM unless a subclass overrides this.
 	 */
 	@Override
 	public int getTag() {
-		return 0;
+		return PLUGIN_PLATFORM;
 	}
 
 	public void doLogin() {

@@ -17,6 +17,7 @@ import com.s.core.entity.SHttpEntityBase;
 import com.s.core.helper.SAPKUpdateHelper;
 import com.s.core.language.SLanguage;
 import com.s.core.network.SHttpUtils;
+import com.s.core.network.SRequest;
 import com.s.core.network.SRequestListenner;
 import com.s.plugin.platform.entity.SErrorPlatform;
 import com.s.plugin.platform.entity.SLoginVerify;
@@ -64,7 +65,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
     private void asyncExecute() {
         this.showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
         
-        SHttpUtils.requestWithPath(getContext(), 2, "login", this.params, new SRequestListenner() {
+        SHttpUtils.requestWithPath(getContext(), SRequest.POST, "login", this.params, new SRequestListenner() {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -150,7 +151,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
         params.put("cardno", activateCode);
         params.put("puid", this.loginVerify.user.platformUserId);
         
-        SHttpUtils.requestWithPath(this.getContext(), 2, "activate", params, new SRequestListenner() {
+        SHttpUtils.requestWithPath(this.getContext(), SRequest.POST, "activate", params, new SRequestListenner() {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -223,9 +224,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
             this._activateCodeEditText.setMaxLines(1);
         }
 
-        int style = 5;
-        
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), style);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(activate.title);
         builder.setMessage(activate.message);
         builder.setView(this._activateCodeEditText);
@@ -258,9 +257,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
             break;
         }
 
-        int style = 5;
-        
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), style);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);

@@ -12,6 +12,7 @@ import com.s.core.common.SUtils;
 import com.s.core.entity.SError;
 import com.s.core.language.SLanguage;
 import com.s.core.network.SHttpUtils;
+import com.s.core.network.SRequest;
 import com.s.core.network.SRequestListenner;
 import com.s.plugin.platform.entity.SPayOrder;
 
@@ -31,7 +32,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
         this.showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
         
         // 请求服务器
-        SHttpUtils.requestWithPath(this.getContext(), 2, "order", params, new SRequestListenner() {
+        SHttpUtils.requestWithPath(this.getContext(), SRequest.POST, "order", params, new SRequestListenner() {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -75,9 +76,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
             okTitle = SLanguage.getInstance().getLocalizedString("continue_the_game");
         }
 
-        int style = 5;
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), style);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(order.title);
         builder.setMessage(order.message);
         builder.setCancelable(false);
@@ -97,7 +96,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
     }
 
     private void showFreePayAlert(String count) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), 5);  
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);  
         builder.setTitle("提示");  //设置标题  
         builder.setMessage("您的免费充值剩余" + count + "次");  //设置内容  
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
