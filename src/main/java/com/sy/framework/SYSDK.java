@@ -147,7 +147,7 @@ public final class SYSDK {
                     }
                 }
             } catch (Exception e) {
-                SLog.e("SNetworkDBHelper调用出错");
+                SLog.e("SNetworkConfigHelper调用出错");
                 e.printStackTrace();
             }
             getNetworkInfoAndReport(url);
@@ -292,9 +292,9 @@ public final class SYSDK {
                         List<String> netCfgStrings = SNetworkConfigHelper.getInstance(SYSDK.this.context).query();
                         if (netCfgStrings != null && netCfgStrings.size() > 0) {
                             for (String netUrl : netCfgStrings) {
-                                SNetConfig netConfig1 = new SNetConfig(netUrl);
-                                if (url.contains(netConfig1.hostName)) {
-                                    SAnalytics.sendReportData(SYSDK.this.context, netConfig1);
+                                SNetConfig storedConfig = new SNetConfig(netUrl);
+                                if (url.contains(storedConfig.hostName)) {
+                                    SAnalytics.sendReportData(SYSDK.this.context, storedConfig);
                                 }
                             }
                         }

@@ -22,11 +22,7 @@ public class SIPConfig extends SEntityBase {
 	public String getCountry() {
 		return country;
 	}
-	/**
-	 * The local-IP accessors read and write publicIP; there is no separate field for a local
-	 * address.
-	 */
-	public String getLocalIP() {
+	public String getPublicIP() {
 		return publicIP;
 	}
 	@Override
@@ -52,8 +48,8 @@ public class SIPConfig extends SEntityBase {
 	public void setCountry(String country) {
 		this.country = country;
 	}
-	public void setLocalIP(String localIP) {
-		this.publicIP = localIP;
+	public void setPublicIP(String publicIP) {
+		this.publicIP = publicIP;
 	}
 	public void setRegionName(String regionName) {
 		this.regionName = regionName;

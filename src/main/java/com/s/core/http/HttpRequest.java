@@ -76,10 +76,10 @@ public class HttpRequest {
 				}
 				// After a switch to a spare URL, the first success against the current API base
 				// reports that base once, then clears the flag.
-				if(SdkConfig.getInstance().isChildEnabled()){
+				if(SdkConfig.getInstance().isApiUrlChanged()){
 					if(!TextUtils.isEmpty(url) && url.contains(SdkConfig.getInstance().getApiURL())){//判断访问的URL是否是当前的请求地址
 						SYSDK.getInstance().reportNetworkData(SdkConfig.getInstance().getApiURL());
-						SdkConfig.getInstance().setChildEnabled(false);
+						SdkConfig.getInstance().setApiUrlChanged(false);
 					}
 				}
 			}
@@ -103,10 +103,10 @@ public class HttpRequest {
 		/** 自动切换API地址**/
 		try {
 			// 适用条件:1：启动开关必须是开启那情况;2:必须设置有备用的地址;3:当前请求的地址要跟apiUrl的一样。
-			if (SdkConfig.getInstance().isExitEnabled() && SdkConfig.getInstance().getSpareURLs() != null && SdkConfig.getInstance().getSpareURLs().length > 0 && url.startsWith(SdkConfig.getInstance().getApiURL())) {
+			if (SdkConfig.getInstance().isUseSpareURL() && SdkConfig.getInstance().getSpareURLs() != null && SdkConfig.getInstance().getSpareURLs().length > 0 && url.startsWith(SdkConfig.getInstance().getApiURL())) {
 				int spareURLIndex = SdkConfig.getInstance().getSpareURLIndex();
 				if (SdkConfig.getInstance().getSpareURLs().length > 0 && spareURLIndex < SdkConfig.getInstance().getSpareURLs().length) {// 确认有切换的url,并且索引是未超过列表
-					SdkConfig.getInstance().setChildEnabled(true);
+					SdkConfig.getInstance().setApiUrlChanged(true);
 					SdkConfig.getInstance().setApiURL(SdkConfig.getInstance().getSpareURLs()[spareURLIndex]);// 切换为备用的地址
 					SNotificationCenter.getInstance().post("spare_url_changed",spareURLIndex);// 通知切换
 					// The index moves past each URL used. With 2 spares, the first switch uses

@@ -6,7 +6,7 @@ import java.util.List;
 public final class SModuleManager {
 
 	private static SModuleManager instance;
-	private List<SModule> plugins = new ArrayList<SModule>();
+	private List<SModule> modules = new ArrayList<SModule>();
 	
 	private SModuleManager(){}
 	
@@ -19,31 +19,31 @@ public final class SModuleManager {
 	}
 	
 	/**
-	 * Returns the first module, in insertion order, whose class is pluginClass or a subtype of it.
+	 * Returns the first module, in insertion order, whose class is moduleClass or a subtype of it.
 	 * Returns null if none matches.
 	 */
-	public SModule getModule(Class<?> pluginClass) {
+	public SModule getModule(Class<?> moduleClass) {
 		
-		for (SModule plugin : plugins) {
-			if (pluginClass.isAssignableFrom(plugin.getClass())){
-				return plugin;
+		for (SModule module : modules) {
+			if (moduleClass.isAssignableFrom(module.getClass())){
+				return module;
 			}
 		}
 		
 		return null;
 	}
 	
-	public boolean addModule(SModule newPlugin) {
+	public boolean addModule(SModule newModule) {
 		
-		for (SModule plugin : plugins) {
+		for (SModule module : modules) {
 			// Replaces at most one earlier module with a matching class name. The break stops
 			// iteration right after remove(), which avoids a ConcurrentModificationException.
-			if (plugin.getClass().getName().endsWith(newPlugin.getClass().getName())){
-				plugins.remove(plugin);
+			if (module.getClass().getName().endsWith(newModule.getClass().getName())){
+				modules.remove(module);
 				break;
 			}
 		}
 		
-		return plugins.add(newPlugin);
+		return modules.add(newModule);
 	}
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 public final class SHttpUtils {
 	
 	/**
-	 * One client is shared by every request this factory sends.
+	 * One client is shared by every request sent from here.
 	 */
 	private static AsyncHttpClient httpClient = new AsyncHttpClient();
 	

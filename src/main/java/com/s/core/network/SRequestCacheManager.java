@@ -63,18 +63,18 @@ public final class SRequestCacheManager {
 	/**
 	 * 添加一条请求数据
 	 */
-	public boolean addRequestCache(SRequestCache requesCache) {
-		if (isValidDB() && requesCache != null) {
+	public boolean addRequestCache(SRequestCache requestCache) {
+		if (isValidDB() && requestCache != null) {
 			// Deleting first keeps at most one row per req_id, so re-adding resets retry_count to
 			// 0.
-			removeRequestCache(requesCache.id);// 请求ID要保证唯一
+			removeRequestCache(requestCache.id);// 请求ID要保证唯一
 			SQLiteDatabase sqlDB = sqlHelper.getReadableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put("req_id", requesCache.id);
-			cv.put("http_mode", requesCache.method);
-			cv.put("url", requesCache.url);
+			cv.put("req_id", requestCache.id);
+			cv.put("http_mode", requestCache.method);
+			cv.put("url", requestCache.url);
 			// Null params are stored as "", which reads back as an empty map.
-			cv.put("params", requesCache.params != null ? requesCache.params
+			cv.put("params", requestCache.params != null ? requestCache.params
 					.toString() : "");
 			cv.put("retry_count", 0);
 			long gid = sqlDB.insert(TBL_HISTORY, null, cv);

@@ -9,8 +9,7 @@ import com.s.core.common.SLog;
 
 /**
  * Base class for plugins driven by PluginRegistry, which forwards every Activity lifecycle call to
- * each registered instance. The defaults only log through Logger, so subclasses override what they
- * use.
+ * each registered instance. The defaults only log through SLog, so subclasses override what they use.
  */
 public abstract class PluginBase {
 

@@ -63,9 +63,9 @@ public final class PluginRegistry {
 				try {
 					// A ClassNotFoundException is ignored, so a missing optional plugin just stays
 					// unregistered.
-					Class<?> noActivity = Class.forName(className);
+					Class<?> pluginClass = Class.forName(className);
 
-					add(noActivity);
+					add(pluginClass);
 				} catch (ClassNotFoundException e) {
 				}
 			}

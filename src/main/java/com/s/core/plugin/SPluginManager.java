@@ -135,9 +135,9 @@ public final class SPluginManager {
 				try {
 					// A ClassNotFoundException is swallowed, so a missing optional plugin is
 					// simply left unregistered.
-					Class<?> noActivity = Class.forName(className);
+					Class<?> pluginClass = Class.forName(className);
 
-					add(noActivity);
+					add(pluginClass);
 				} catch (ClassNotFoundException e) {
 				}
 			}

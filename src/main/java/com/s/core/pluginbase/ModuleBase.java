@@ -1,6 +1,8 @@
 package com.s.core.pluginbase;
 
 import com.s.core.entity.SCallBackCache;
+import com.s.core.plugin.PluginBase;
+import com.s.core.plugin.PluginRegistry;
 import com.sy.framework.SYSDKListener;
 
 import java.lang.reflect.InvocationTargetException;
@@ -59,8 +61,8 @@ public abstract class ModuleBase {
 		// Callers reach this only with a non-null listener. The queue is cleared after delivery so
 		// nothing is sent twice.
 		if (callBackCaches!=null&&callBackCaches.size()>0) {
-			for (SCallBackCache cbd : callBackCaches) {
-				listenner.onCallBack(cbd.action, cbd.result);
+			for (SCallBackCache cache : callBackCaches) {
+				listenner.onCallBack(cache.action, cache.result);
 			}
 			callBackCaches.clear();
 		}
@@ -73,7 +75,7 @@ public abstract class ModuleBase {
 		// Runs only when the plugin has a public no-arg method by this name. Exceptions, including
 		// ones thrown inside the plugin method, are printed, not rethrown.
 		if (isFunctionSupported(functionName)) {
-			com.s.core.plugin.PluginBase plugin = com.s.core.plugin.PluginRegistry.getInstance().getPluginByTag(getPluginTag());
+			PluginBase plugin = PluginRegistry.getInstance().getPluginByTag(getPluginTag());
 			if (plugin !=null) {
 				try {
 					plugin.getClass().getMethod(functionName).invoke(plugin);
@@ -94,13 +96,13 @@ public abstract class ModuleBase {
 	/**
 	 * 在目标插件上调用指定方法
 	 * */
-	public void callFunction(Method functionName, Object... agrs) {
+	public void callFunction(Method method, Object... args) {
 		// The Method should come from getMethod() so that it belongs to the current plugin's
 		// class.
-		if (functionName!=null) {
-			com.s.core.plugin.PluginBase plugin = com.s.core.plugin.PluginRegistry.getInstance().getPluginByTag(getPluginTag());
+		if (method!=null) {
+			PluginBase plugin = PluginRegistry.getInstance().getPluginByTag(getPluginTag());
 			try {
-				functionName.invoke(plugin, agrs);
+				method.invoke(plugin, args);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
@@ -117,7 +119,7 @@ public abstract class ModuleBase {
 	public Method getMethod(String functionName, Class<?>... parameterTypes){
 		// Returns null when no plugin is registered or no public method matches the name and
 		// parameter types.
-		com.s.core.plugin.PluginBase plugin = com.s.core.plugin.PluginRegistry.getInstance().getPluginByTag(getPluginTag());
+		PluginBase plugin = PluginRegistry.getInstance().getPluginByTag(getPluginTag());
 		Method method = null;
 		if (plugin !=null) {
 			try {
@@ -135,7 +137,7 @@ public abstract class ModuleBase {
 	 * 判断目标类是否存在无参方法
 	 */
 	public boolean isFunctionSupported(String functionName){
-		com.s.core.plugin.PluginBase plugin = com.s.core.plugin.PluginRegistry.getInstance().getPluginByTag(getPluginTag());
+		PluginBase plugin = PluginRegistry.getInstance().getPluginByTag(getPluginTag());
 		Method method = null;
 		if (plugin !=null) {
 			try {

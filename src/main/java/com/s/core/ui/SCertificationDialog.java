@@ -45,8 +45,8 @@ public class SCertificationDialog extends SDialog {
         this.userId = userId;
         this.verifyListener = listener;
 
-        String theme = SLanguage.getInstance().getLocalizedString("real_name_certificate");
-        initView(theme);
+        String title = SLanguage.getInstance().getLocalizedString("real_name_certificate");
+        initView(title);
     }
 
     /**
@@ -139,8 +139,8 @@ public class SCertificationDialog extends SDialog {
                     SHttpEntityBase entity = new SHttpEntityBase(bodyString);
                     if (entity.success) {
                         // If the response has no real_name_status, "1" is reported.
-                        String isFangChenMi = entity.jsonData.optString("real_name_status", "1");
-                        verifyListener.onSuccess(isFangChenMi);
+                        String realNameStatus = entity.jsonData.optString("real_name_status", "1");
+                        verifyListener.onSuccess(realNameStatus);
                         // The dialog closes only on success. A server error leaves it open with
                         // the message shown.
                         SCertificationDialog.this.dismiss();
@@ -159,8 +159,8 @@ public class SCertificationDialog extends SDialog {
     };
 
     @Override
-    protected void initView(String theme) {
-        super.initView(theme);
+    protected void initView(String title) {
+        super.initView(title);
         int tipColor = Color.rgb(185, 185, 185);
 
         RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -30,8 +30,8 @@ public final class SdkConfig {
     private boolean debug;
     private boolean overseas;
     private boolean secretEnabled;
-    private boolean exitEnabled;
-    private boolean childEnabled;
+    private boolean useSpareURL;
+    private boolean apiUrlChanged;
     private String extraUrl1;
     private String extraUrl2;
     private String extraUrl3;
@@ -94,12 +94,12 @@ public final class SdkConfig {
         this.secretEnabled = enable;
     }
 
-    public void setExitEnabled(boolean enable) {
-        this.exitEnabled = enable;
+    public void setUseSpareURL(boolean enable) {
+        this.useSpareURL = enable;
     }
 
-    public void setChildEnabled(boolean enable) {
-        this.childEnabled = enable;
+    public void setApiUrlChanged(boolean changed) {
+        this.apiUrlChanged = changed;
     }
 
     public void setUserURL(String url) {
@@ -306,12 +306,12 @@ public final class SdkConfig {
         return this.secretEnabled;
     }
 
-    public boolean isExitEnabled() {
-        return this.exitEnabled;
+    public boolean isUseSpareURL() {
+        return this.useSpareURL;
     }
 
-    public boolean isChildEnabled() {
-        return this.childEnabled;
+    public boolean isApiUrlChanged() {
+        return this.apiUrlChanged;
     }
 
 

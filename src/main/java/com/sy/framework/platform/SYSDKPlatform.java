@@ -107,12 +107,12 @@ public final class SYSDKPlatform extends SModule implements SIPlatformFinal {
         getPlugin().doShowCloseAccount();
     }
 
-    public void doShowDiscountGift(int orientation) {
-        getPlugin().doShowDiscountGift(orientation);
+    public void doShowDiscountGift(int giftId) {
+        getPlugin().doShowDiscountGift(giftId);
     }
 
-    public void doShowSuperStore(int orientation) {
-        getPlugin().doShowSuperStore(orientation);
+    public void doShowSuperStore(int storeType) {
+        getPlugin().doShowSuperStore(storeType);
     }
 
     public String getPlatformSDKVersion() {

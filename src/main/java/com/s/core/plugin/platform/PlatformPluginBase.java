@@ -6,7 +6,7 @@ import com.s.core.plugin.PluginBase;
 import java.util.Map;
 
 /**
- * Same logging-only platform hooks as SBasePluginPlatform, built on PluginBase and Logger instead.
+ * Same logging-only platform hooks as SBasePluginPlatform, built on PluginBase instead.
  * A concrete platform gets a no-op for every call it does not override, and must always supply the
  * abstract getters.
  */

@@ -78,7 +78,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 
 
     /***********获取用户唯一设备ID************/
-    private final int GET_UDID_SECCESS = 0;
+    private final int GET_UDID_SUCCESS = 0;
     /**
      * Bound to the looper of the thread that builds this object, so the init request is sent on
      * that thread even though the ID lookup may answer from another one.
@@ -88,7 +88,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
     	@Override
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
-    		if(msg.what == GET_UDID_SECCESS){
+    		if(msg.what == GET_UDID_SUCCESS){
     			sendInitRequest();
     		}
     	}
@@ -320,7 +320,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
                 SDataCenter.getInstance().setAaid(aaid);
                 // Sent whatever the success flag is, so the init request goes out even when the
                 // IDs could not be read.
-                mHandler.sendEmptyMessage(GET_UDID_SECCESS);
+                mHandler.sendEmptyMessage(GET_UDID_SUCCESS);
             }
         });
 
@@ -404,31 +404,31 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
     }
 
     @Override
-    public void doShowSuperStore(int StoreType) {
-        super.doShowSuperStore(StoreType);
-        if ((StoreType == 0 || StoreType == 1) && (user == null || roleInfo == null)) {
+    public void doShowSuperStore(int storeType) {
+        super.doShowSuperStore(storeType);
+        if ((storeType == 0 || storeType == 1) && (user == null || roleInfo == null)) {
             showH5Activity(null, true);
             return;
         }
-        if(StoreType == 0){//积分商店
+        if(storeType == 0){//积分商店
             String info = SDataCenter.getInstance().getApiURL() + "sdkh5activity/point_store/" + getAppInfo().shortName;
             info += "?roleid=" + roleInfo.roleId;
             info += "&psid=" + roleInfo.zoneId;
             info += "&uid=" + user.userId;
             info += "&token=" + urlEncode(user.acToken);
-            info += "&acid=" + StoreType;
+            info += "&acid=" + storeType;
 
             SLog.d("积分商城：" + info);
             showH5Activity(info,true);
-        }else if(StoreType == 7){
+        }else if(storeType == 7){
             // nothing is shown for this type
-        }else if(StoreType == 1){
+        }else if(storeType == 1){
             String info = SDataCenter.getInstance().getApiURL() + "sdkh5activity/home/" + getAppInfo().shortName;
             info += "?roleid=" + roleInfo.roleId;
             info += "&psid=" + roleInfo.zoneId;
             info += "&uid=" + user.userId;
             info += "&token=" + urlEncode(user.acToken);
-            info += "&acid=" + StoreType;
+            info += "&acid=" + storeType;
 
             SLog.d("超级商城：" + info);
             showH5Activity(info,true);
@@ -450,7 +450,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
      * When several checks fail, only the message of the last one is kept. Debug builds throw so
      * bad input shows up during development; release builds only show a toast.
      */
-    private void showH5Activity(String info,boolean due) {
+    private void showH5Activity(String info,boolean translucent) {
         String errorMsg = null;
         if (getUser() == null) {
             errorMsg = "还未登录成功?";
@@ -489,7 +489,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
             return;
         }
 
-        SUtils.openWebView(getActivity(), info,due);
+        SUtils.openWebView(getActivity(), info,translucent);
     }
 
     @Override

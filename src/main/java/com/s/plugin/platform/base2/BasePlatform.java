@@ -56,7 +56,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	
 	protected final boolean debugMode = SDataCenter.getInstance().isDebug();
 	private final int defaultValue;
-	private boolean loginRequested;
+	private boolean reLogin;
 	
 	protected boolean platformFlag;
 	protected boolean pendingLogin;
@@ -68,12 +68,12 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	protected SUser userInfo;
 	protected SPayInfo payInfo;
 	protected SRoleInfo roleInfo;
-	protected boolean loginInProgress;
+	protected boolean initSucceeded;
 	private Handler handler = new Handler(Looper.myLooper()) {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
-				initSdk();
+				sendInitRequest();
 			}
 		}
 	};
@@ -95,7 +95,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		}, 1500);
 		
 		config = SDataCenter.getInstance().getPlatformSDKParams(getActivity());
-		payUrl = SDataCenter.getInstance().getApiURL() + getPlatformInfo().shortName + "/pay/" + getPlatformKey();
+		payUrl = SDataCenter.getInstance().getApiURL() + getAppInfo().shortName + "/pay/" + getPlatformKey();
 		
 		if (SDataCenter.getInstance().isDebug()) {
 			SUtils.showToast(getActivity(), "现在正在使用调试模式");
@@ -120,14 +120,14 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		SRequestCacheManager.getInstance().startAll();
 	}
 	
-	private void initSdk() {
+	private void sendInitRequest() {
 		SAnalytics.sendData(getActivity(), "init", null, new SAnalyticsListener() {
 			
 			@Override
 			public void onSuccess(SHttpEntityBase result) {
 				if (result.success) {
 					if (result.jsonData != null) {
-						boolean cleanHistoryRequest = result.jsonData.optInt("clean_history_request", 0) == 1 ? true : false;
+						boolean cleanHistoryRequest = result.jsonData.optInt("clean_history_request", 0) == 1;
 						SDataCenter.getInstance().setNetReportEnabled(result.jsonData.optInt("network_report_enable",0)==1);
 						SDataCenter.getInstance().setUseSpareURL(result.jsonData.optInt("use_spare_url",0)==1);
 						if (cleanHistoryRequest) {
@@ -138,12 +138,12 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 							SYSDK.getInstance().reportNetworkData(SDataCenter.getInstance().getApiURL());
 						}
 
-						String user_protocol_url = result.jsonData.optString("user_protocol_url", "");
-						String privacy_url = result.jsonData.optString("privacy_url", "");
+						String userProtocolUrl = result.jsonData.optString("user_protocol_url", "");
+						String privacyUrl = result.jsonData.optString("privacy_url", "");
 
-						if (user_protocol_url.length() > 0 && privacy_url.length() > 0) {
-							SDataCenter.getInstance().setPrivacyUrl(privacy_url);
-							SDataCenter.getInstance().setPolicyUrl(user_protocol_url);
+						if (userProtocolUrl.length() > 0 && privacyUrl.length() > 0) {
+							SDataCenter.getInstance().setPrivacyUrl(privacyUrl);
+							SDataCenter.getInstance().setPolicyUrl(userProtocolUrl);
 							SDataCenter.getInstance().setShowProtocolDialog(true);
 						}
 					}
@@ -194,19 +194,19 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	}
 	
 	private void reportEvent(String eventName, Map<String, String> params) {
-		SMap<String, String> paramBuilder = new SMap<String, String>(params);
+		SMap<String, String> eventParams = new SMap<String, String>(params);
 		if (roleInfo != null) {
-			paramBuilder.put("roleid", roleInfo.roleId);
-			paramBuilder.put("rolename", roleInfo.roleName);
-			paramBuilder.put("psid", roleInfo.zoneId);
-			paramBuilder.put("psname", roleInfo.zoneName);
-			paramBuilder.put("rolelevel", roleInfo.roleLevel + "");
+			eventParams.put("roleid", roleInfo.roleId);
+			eventParams.put("rolename", roleInfo.roleName);
+			eventParams.put("psid", roleInfo.zoneId);
+			eventParams.put("psname", roleInfo.zoneName);
+			eventParams.put("rolelevel", roleInfo.roleLevel + "");
 		}
 		if (userInfo != null) {
-			paramBuilder.put("uid", userInfo.userId);
-			paramBuilder.put("puid", userInfo.platformUserId);
+			eventParams.put("uid", userInfo.userId);
+			eventParams.put("puid", userInfo.platformUserId);
 		}
-		SAnalytics.sendData(getActivity(), eventName, paramBuilder.getMap());
+		SAnalytics.sendData(getActivity(), eventName, eventParams.getMap());
 	}
 	
 	@Override
@@ -219,17 +219,17 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		if (result.code != 30000) {
 			notifyPlatform(4, result == null ? null : result.getPropertys());
 		} else {
-			if (loginRequested) {
+			if (reLogin) {
 				SUtils.showToast(getActivity(), result.message);
 				notifyPlatform(4, result == null ? null : result.getPropertys());
 			} else {
 				doLogin();
-				loginRequested = true;
+				reLogin = true;
 			}
 		}
 	}
 	
-	protected abstract void onPayResult(SPayOrder error);
+	protected abstract void doPay(SPayOrder order);
 	
 	@Override
 	public void onLoginVerifySuccess(SLoginVerify loginInfo) {
@@ -247,7 +247,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 	
 	@Override
 	public final void onActivateCanceled() {
-		onAccountBind();
+		onPlatformExit();
 	}
 	
 	protected Map<String, String> buildPayParams() {
@@ -284,15 +284,15 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		notifyPlatform(5, null);
 	}
 	
-	protected final void onAccountRefresh() {
+	protected final void onPaySuccess() {
 		notifyPlatform(7, null);
 	}
 	
-	protected final void onAccountBind() {
+	protected final void onPlatformExit() {
 		notifyPlatform(9, null);
 	}
 	
-	protected final void onDataReport() {
+	protected final void onGameExit() {
 		notifyPlatform(10, null);
 	}
 
@@ -301,12 +301,12 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		platform._callback(code, params);
 	}
 	
-	protected final SAppInfo getPlatformInfo() {
+	protected final SAppInfo getAppInfo() {
 		return SDataCenter.getInstance().getAppInfo();
 	}
 	
-	protected final void onLoginComplete() {
-		loginInProgress = true;
+	protected final void onInitSuccess() {
+		initSucceeded = true;
 		notifyPlatform(1, null);
 		
 		if (pendingLogin) {
@@ -314,8 +314,8 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		}
 	}
 	
-	protected final void onLoginAborted(SError result) {
-		loginInProgress = false;
+	protected final void onInitFailure(SError result) {
+		initSucceeded = false;
 		notifyPlatform(2, result == null ? null : result.getPropertys());
 	}
 	
@@ -324,7 +324,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		userInfo = null;
 		roleInfo = null;
 		payInfo = null;
-		loginRequested = false;
+		reLogin = false;
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		return null;
 	}
 	
-	protected final void callFunction(String funcName, Map<String, String> params) {
+	protected final void onFunctionResult(String funcName, Map<String, String> params) {
 		Map<String, String> topMap = new HashMap<String, String>();
 		topMap.put("funcName", funcName);
 		if (params != null && params.size() > 0) {
@@ -354,15 +354,15 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		if (result.isUseWebPay) {
 			SUtils.openWebView(getActivity(), result.webPayURL);
 		} else {
-			onPayResult(result);
+			doPay(result);
 		}
 	}
 	
-	protected final void openPayPage(Map<String, String> payParams) {
-		new SLoginVerifyHandler(getActivity(), payParams, this);
+	protected final void verifyLogin(Map<String, String> loginParams) {
+		new SLoginVerifyHandler(getActivity(), loginParams, this);
 	}
 	
-	protected final void onPayFailed(SError result) {
+	protected final void onLoginFailure(SError result) {
 		notifyPlatform(4, result == null ? null : result.getPropertys());
 	}
 	
@@ -390,14 +390,14 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		
 		if (1 == loginInfo.antiAddictionEnabledStatus) {
 			if (loginInfo.realNameStatus != 0) {
-				sendResultCode(loginInfo.realNameStatus);
+				onAntiAddictionResult(loginInfo.realNameStatus);
 			} else {
 				if (1 == loginInfo.showCertification) {
 					new SCertificationDialog(getActivity(), userInfo.userId, new SCertificateListener() {
 
 						@Override
 						public void onSuccess(String value) {
-							sendResultCode(Integer.parseInt(value));
+							onAntiAddictionResult(Integer.parseInt(value));
 						}
 					}).show();
 				} else {
@@ -405,12 +405,12 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 				}
 			}
 		} else {
-			sendResultCode(2);
+			onAntiAddictionResult(2);
 		}
 		
 	}
 	
-	protected final void sendResultCode(int code) {
+	protected final void onAntiAddictionResult(int code) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("result", code + "");
 		notifyPlatform(13, params);
@@ -450,7 +450,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		
 		String productId = payInfo.productId;
 		if (productId == null || productId.length() <= 0) {
-			productId = getPlatformInfo().shortName + "_" + payInfo.productType + "_"
+			productId = getAppInfo().shortName + "_" + payInfo.productType + "_"
 					+ (payInfo.productPrice * payInfo.productCount);
 			payInfo.productId = productId;
 		}
@@ -515,7 +515,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		
 		StringBuilder url = new StringBuilder();
 		url.append(SDataCenter.getInstance().getApiURL());
-		url.append(getPlatformInfo().shortName).append("/destory");
+		url.append(getAppInfo().shortName).append("/destory");
 		url.append("?roleid=").append(roleInfo.roleId);
 		url.append("&sid=").append(roleInfo.zoneId);// 区服ID
 		url.append("&htuid=").append(userInfo.userId);
@@ -539,7 +539,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		
 		StringBuilder url = new StringBuilder();
 		url.append(SDataCenter.getInstance().getApiURL()).append("sdkh5activity/discount/");
-		url.append(getPlatformInfo().shortName);
+		url.append(getAppInfo().shortName);
 		url.append("?roleid=").append(roleInfo.roleId);
 		url.append("&psid=").append(roleInfo.zoneId);
 		url.append("&uid=").append(userInfo.userId);
@@ -561,7 +561,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 		
 		StringBuilder url = new StringBuilder();
 		url.append(SDataCenter.getInstance().getApiURL()).append("sdkh5activity/point_store/");
-		url.append(getPlatformInfo().shortName);
+		url.append(getAppInfo().shortName);
 		url.append("?roleid=").append(roleInfo.roleId);
 		url.append("&psid=").append(roleInfo.zoneId);
 		url.append("&uid=").append(userInfo.userId);

@@ -36,7 +36,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
     
     private static final int ERROR_REQUEST_FAILED = -1;
     
-    private EditText _activateCodeEditText;
+    private EditText activateCodeEditText;
     
     private boolean isRetried;
 
@@ -106,10 +106,10 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     case 40000:
                         
                         SharedPreferences sp = getContext().getSharedPreferences(SPPP_SP_NAME, Context.MODE_PRIVATE);
-                        boolean b = sp.getBoolean(SPPP_KEY, false);
+                        boolean asked = sp.getBoolean(SPPP_KEY, false);
 
                         // once asked, the box still comes back when cancel does not go on with the login
-                        if (!b || loginVerify.platformProtect.showMessageBox || loginVerify.platformProtect.cancelAction != 0) {
+                        if (!asked || loginVerify.platformProtect.showMessageBox || loginVerify.platformProtect.cancelAction != 0) {
                             showDialog(loginVerify.code, loginVerify.title, loginVerify.message);
 
                             SharedPreferences.Editor editor = sp.edit();
@@ -186,18 +186,18 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                 switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:// 确定激活
                     
-                    String activateCode = _activateCodeEditText.getText().toString();
+                    String activateCode = activateCodeEditText.getText().toString();
                     if (activateCode == null || activateCode.length() <= 0) {
                         SUtils.showToast(getContext(), "激活码输入不能为空");
                         // the builder's button has closed the dialog: it is shown again
-                        _activateCodeEditText = null;
+                        activateCodeEditText = null;
                         showActivate(activate);
                         return;
                     }
                     
                     dialog.dismiss();
 
-                    _activateCodeEditText = null;
+                    activateCodeEditText = null;
                     
                     requestActivate(activateCode);
                     break;
@@ -219,15 +219,15 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
             }
         };
         
-        if (this._activateCodeEditText == null) {
-            this._activateCodeEditText = new EditText(getContext());
-            this._activateCodeEditText.setMaxLines(1);
+        if (this.activateCodeEditText == null) {
+            this.activateCodeEditText = new EditText(getContext());
+            this.activateCodeEditText.setMaxLines(1);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(activate.title);
         builder.setMessage(activate.message);
-        builder.setView(this._activateCodeEditText);
+        builder.setView(this.activateCodeEditText);
         builder.setCancelable(false);
         builder.setPositiveButton(activate.confirmTitle == null ? SLanguage.getInstance().getLocalizedString("confirm") : activate.confirmTitle, activateClick);
         builder.setNegativeButton(activate.cancelTitle == null ? SLanguage.getInstance().getLocalizedString("cancel") : activate.cancelTitle, activateClick);
