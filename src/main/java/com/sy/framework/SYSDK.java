@@ -327,6 +327,6 @@ public final class SYSDK {
             e.printStackTrace();
             return false;
         }
-        return 1 == agreed ? true : false;
+        return 1 == agreed;
     }
 }

@@ -34,8 +34,7 @@ public final class SMap<K, V> {
 	}
 
 	public Map<K, V> getTreeMap() {
-		Map<K, V> treeMap = new TreeMap<K, V>(map);
-		return treeMap;
+		return new TreeMap<K, V>(map);
 	}
 
 	public boolean isEmpty() {

@@ -18,40 +18,39 @@ public final class SUtils {
 
 
     public static int getIDByName(Context context, String name, String type) {
-        int i = 0;
+        int id = 0;
         try {
-            i = context.getResources().getIdentifier(name, type, context.getPackageName());
+            id = context.getResources().getIdentifier(name, type, context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, new StringBuilder(String.valueOf(type)).append("getIDByName").append(name).append(" error").toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, type + "getIDByName" + name + " error", Toast.LENGTH_SHORT).show();
         }
-        return i;
+        return id;
     }
 
     public static final String getMD5(String message) {
-        byte[] str = message.getBytes();
-        MessageDigest localMessageDigest;
+        byte[] bytes = message.getBytes();
+        MessageDigest messageDigest;
         try {
-            localMessageDigest = MessageDigest.getInstance("MD5");
+            messageDigest = MessageDigest.getInstance("MD5");
         } catch (Exception e) {
             return message;
         }
-        localMessageDigest.reset();
-        localMessageDigest.update(str);
-        byte[] digest = localMessageDigest.digest();
-        StringBuffer localStringBuffer = new StringBuffer();
+        messageDigest.reset();
+        messageDigest.update(bytes);
+        byte[] digest = messageDigest.digest();
+        StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < digest.length; i++) {
             if ((0xFF & digest[i]) < 16)
-                localStringBuffer.append("0");
-            localStringBuffer.append(Long.toString(0xFF & digest[i], 16));
+                buffer.append("0");
+            buffer.append(Long.toString(0xFF & digest[i], 16));
         }
-        return localStringBuffer.toString();
+        return buffer.toString();
     }
 
     public static String getStringByName(Context context, String name) {
-        int id = 0;
         try {
-            id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+            int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
             return context.getResources().getString(id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,14 +60,14 @@ public final class SUtils {
 
     public static boolean isFirstLaunch(Context context) {
         try {
-            SharedPreferences localSharedPreferences = context.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
-            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-            final int is_first = localSharedPreferences.getInt("is_first", 1);
-            if (1 == is_first) {
-                localEditor.putInt("is_first", 0);
-                localEditor.commit();
+            SharedPreferences preferences = context.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            final int isFirst = preferences.getInt("is_first", 1);
+            if (1 == isFirst) {
+                editor.putInt("is_first", 0);
+                editor.commit();
             }
-            return 1 == is_first;
+            return 1 == isFirst;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,8 +80,7 @@ public final class SUtils {
     public static final void openURL(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         context.startActivity(Intent.createChooser(intent, url));
     }
     public static void showTipDialog(Context context, String title, String msg, final SDialogOnClickListener listener) {
@@ -116,16 +114,16 @@ public final class SUtils {
      * 打开WebView
      */
     public static final void openWebView(Context activity, String url) {
-        Intent localIntent = new Intent(activity, SWebActivity.class);
-        localIntent.putExtra("url", url);
-        activity.startActivity(localIntent);
+        Intent intent = new Intent(activity, SWebActivity.class);
+        intent.putExtra("url", url);
+        activity.startActivity(intent);
     }
 
     public static void openWebView(Context context, String url, boolean translucent) {
-        Intent localIntent = new Intent(context, SWebActivity.class);
-        localIntent.putExtra("url", url);
-        localIntent.putExtra("translucent", translucent);
-        context.startActivity(localIntent);
+        Intent intent = new Intent(context, SWebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("translucent", translucent);
+        context.startActivity(intent);
     }
 
 

@@ -41,8 +41,6 @@ public final class SHttpUtils {
 	public static SRequest doRequest(Context context, int method, String url, Map<String, String> params, SRequestListenner listener, boolean isProtocol) {
 		SMap<String, String> httpParams = new SMap<String, String>(params);
 		if(isProtocol) {
-			String isDebug = "0";
-			String imei = "";
 			AppInfo appInfo=new AppInfo(context);
 			httpParams.put("vcode", ""+appInfo.getVersionCode());//版本号
 			httpParams.put("vname", appInfo.getVersionName());//版本名称
@@ -59,7 +57,7 @@ public final class SHttpUtils {
 			httpParams.put("vhc", SConsts.getSDKVersion());//框架版本
 			httpParams.put("os_platform", SConsts.getOsPlatform());//系统平台
 			SDevicesHelper dinfo = new SDevicesHelper(context);
-			imei = dinfo.getImei();
+			String imei = dinfo.getImei();
 			// 兼容适配Android 9以上版本
 			if (!SDataCenter.getInstance().isOverseas() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				imei = dinfo.getUdid();
@@ -73,26 +71,16 @@ public final class SHttpUtils {
 			if(!TextUtils.isEmpty(dinfo.getVaid())){
 				httpParams.put("vaid", dinfo.getVaid());
 			}
-			String device = Build.MODEL;// 设备型号
-			httpParams.put("device", device);// 设备型号
-			String os_platform = SConsts.getOsPlatform();//操作系统平台
-			httpParams.put("os_platform", os_platform);//操作系统平台
-			String os_vname = Build.VERSION.RELEASE;// 操作系统版本名称：2.2.1
-			httpParams.put("os_vname", os_vname);// 操作系统版本号：2.2.1
-			String os_vcode = "" + Build.VERSION.SDK_INT; // 操作系统版本代码：23
-			httpParams.put("os_vcode", os_vcode); // 操作系统版本代码：23
-			String resolution = dinfo.getResolution("*");// 设备屏幕分辨率
-			httpParams.put("resolution", resolution); // 设备屏幕分辨率
-			String net = dinfo.getNetEnv();// 网络环境
-			httpParams.put("net_env", net);// 网络环境
-			String osBrand = Build.BRAND;
-			httpParams.put("os_brand", osBrand);
-			isDebug = SDataCenter.getInstance().isDebug() ? "1" : "0";
-			httpParams.put("debug", isDebug);
+			httpParams.put("device", Build.MODEL);// 设备型号
+			httpParams.put("os_vname", Build.VERSION.RELEASE);// 操作系统版本号：2.2.1
+			httpParams.put("os_vcode", "" + Build.VERSION.SDK_INT); // 操作系统版本代码：23
+			httpParams.put("resolution", dinfo.getResolution("*")); // 设备屏幕分辨率
+			httpParams.put("net_env", dinfo.getNetEnv());// 网络环境
+			httpParams.put("os_brand", Build.BRAND);
+			httpParams.put("debug", SDataCenter.getInstance().isDebug() ? "1" : "0");
 			httpParams.put("lang", SDataCenter.getInstance().getLanguageString());
-			Map<String, String> customParams = plugin.getCustomRequestParams();
 			// Plugin custom params are added after all built-in keys.
-			httpParams.putAll(customParams);
+			httpParams.putAll(plugin.getCustomRequestParams());
 		}
 		
 		// stime is added in both modes, and before signing so the signature covers it.
@@ -107,8 +95,7 @@ public final class SHttpUtils {
 		// Any method but GET is logged as POST. Only the parameter names are logged:
 		// the values carry ids, tokens and the real-name form's name and ID number.
 		SLog.i((SRequest.GET == method?"GET:":"POST:")+url+"?"+httpParams.getMap().keySet());
-		SRequest request = null;
-		request = new SRequest(method, url, httpParams.getMap(), listener);
+		SRequest request = new SRequest(method, url, httpParams.getMap(), listener);
 		request.client = httpClient;
 		request.asyncExecute();
 		return request;

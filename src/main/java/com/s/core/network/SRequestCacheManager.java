@@ -77,8 +77,7 @@ public final class SRequestCacheManager {
 			cv.put("params", requestCache.params != null ? requestCache.params
 					.toString() : "");
 			cv.put("retry_count", 0);
-			long gid = sqlDB.insert(TBL_HISTORY, null, cv);
-			return gid != -1;
+			return sqlDB.insert(TBL_HISTORY, null, cv) != -1;
 		}
 		return false;
 	}
@@ -244,10 +243,9 @@ public final class SRequestCacheManager {
 			SQLiteDatabase sqlDB = sqlHelper.getReadableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("retry_count", times);
-			long gid = sqlDB.update(TBL_HISTORY, cv, "req_id = ?",
-					new String[] { id });
 			// update returns the affected row count, so an unknown id still yields true.
-			return gid != -1;
+			return sqlDB.update(TBL_HISTORY, cv, "req_id = ?",
+					new String[] { id }) != -1;
 		}
 		return false;
 	}

@@ -155,8 +155,7 @@ public abstract class ModuleBase {
 	 * 判断目标类是否存在指定参数类型的方法
 	 * */
 	public boolean isFunctionSupported(String functionName, Class<?>... parameterTypes){
-		Method method = getMethod(functionName, parameterTypes);
-		return method !=null;
+		return getMethod(functionName, parameterTypes) !=null;
 	}
 
 	/**

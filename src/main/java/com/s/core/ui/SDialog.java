@@ -70,8 +70,8 @@ public class SDialog extends FrameLayout {
 
             // Portrait uses 95% of the width and 70% of the height; landscape swaps them. Example:
             // a 1080x1920 portrait screen gives 1026x1344.
-            int wm = 0;
-            int hm = 0;
+            int wm;
+            int hm;
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                 wm = (int)(context.getResources().getDisplayMetrics().widthPixels*0.95);
                 hm = (int)(context.getResources().getDisplayMetrics().heightPixels*0.7);
@@ -152,16 +152,16 @@ public class SDialog extends FrameLayout {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         setBackgroundShape(rootLayout, Color.WHITE, 30);
 
-        RelativeLayout.LayoutParams relayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams headLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // head
         headLayout = new RelativeLayout(context);
-        headLayout.setLayoutParams(relayoutParams);
+        headLayout.setLayoutParams(headLayoutParams);
         rootLayout.addView(headLayout);
 
-        RelativeLayout.LayoutParams relayoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        relayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleTv = new TextView(context);
-        titleTv.setLayoutParams(relayoutParams2);
+        titleTv.setLayoutParams(titleLayoutParams);
         titleTv.setGravity(Gravity.CENTER);
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20); // todo: sp
         titleTv.setTextColor(mainColor);
@@ -169,11 +169,10 @@ public class SDialog extends FrameLayout {
         titleTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         headLayout.addView(titleTv);
 
+        RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(dip2px(40), LinearLayout.LayoutParams.WRAP_CONTENT);
+        backLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backTV = new TextView(context);
-        RelativeLayout.LayoutParams relayoutParams1 = new RelativeLayout.LayoutParams(dip2px(40), LinearLayout.LayoutParams.WRAP_CONTENT);
-        relayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        backTV = new TextView(context);
-        backTV.setLayoutParams(relayoutParams1);
+        backTV.setLayoutParams(backLayoutParams);
         backTV.setGravity(Gravity.CENTER);
         backTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
         backTV.setTextColor(Color.rgb(130, 130, 130));
@@ -184,12 +183,12 @@ public class SDialog extends FrameLayout {
         backTV.setId(BACK_BUTTON_ID);
         headLayout.addView(backTV);
 
-        // conent
-        RelativeLayout.LayoutParams relayoutParams3 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        relayoutParams3.addRule(RelativeLayout.BELOW, headLayout.getId());
-        relayoutParams3.bottomMargin = dip2px(5);
+        // content
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        contentLayoutParams.addRule(RelativeLayout.BELOW, headLayout.getId());
+        contentLayoutParams.bottomMargin = dip2px(5);
         conRLayout = new RelativeLayout(context);
-        conRLayout.setLayoutParams(relayoutParams3);
+        conRLayout.setLayoutParams(contentLayoutParams);
         rootLayout.addView(conRLayout);
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -59,8 +59,7 @@ public final class ParamBuilder<K,V> {
     public Map<K,V> getSortedMap() {
         // Returns a sorted copy, so the keys must be mutually comparable. Later puts do not show
         // up in it.
-        Map<K,V> map = new TreeMap<K,V>(dataMap);
-        return map;
+        return new TreeMap<K,V>(dataMap);
     }
 
     /**

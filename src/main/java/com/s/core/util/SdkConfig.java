@@ -133,7 +133,6 @@ public final class SdkConfig {
                 try {
                     this.sdkParams = new JSONObject(content);
                 } catch (JSONException e) {
-                    ;
                 }
             }
         }

@@ -57,8 +57,7 @@ public final class ToastUtils {
             buffer.append(Long.toString(hash[i] & 255, 16));
         }
 
-        text = buffer.toString();
-        return text;
+        return buffer.toString();
     }
 
     public static String stripScheme(String url) {

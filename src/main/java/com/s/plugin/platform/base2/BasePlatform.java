@@ -179,9 +179,7 @@ public abstract class BasePlatform extends PlatformPluginBase implements SIPlatf
 			// 铺满全屏
 			splashView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			Handler handler = new Handler(Looper.getMainLooper());
-
-			handler.postDelayed(new Runnable() {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

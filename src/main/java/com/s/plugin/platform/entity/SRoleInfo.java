@@ -51,7 +51,7 @@ public class SRoleInfo extends SEntityBase {
 
         String newRole = propertys.get("isNewRole");
         if (newRole != null) {
-            this.isNewRole = Integer.parseInt(propertys.get("isNewRole")) == 1;
+            this.isNewRole = Integer.parseInt(newRole) == 1;
         }
 
         this.partyName = propertys.get("partyName");
