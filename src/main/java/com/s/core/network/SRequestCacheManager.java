@@ -178,10 +178,10 @@ public final class SRequestCacheManager {
 	/**
 	 * 设置最大重试次数
 	 */
-	public void setMaxRetryTimes(int max_retry_times) {
+	public void setMaxRetryTimes(int maxRetryTimes) {
 		// Zero or negative values are ignored and keep the previous limit, 5 by default.
-		if (max_retry_times > 0) {
-			this.maxRetryTimes = max_retry_times;
+		if (maxRetryTimes > 0) {
+			this.maxRetryTimes = maxRetryTimes;
 		}
 	}
 
@@ -215,11 +215,11 @@ public final class SRequestCacheManager {
 				public void onFailure(int errCode, String errMsg) {
 					// With the default limit of 5, the fifth failure removes the row; before that
 					// retry_count is stored so a later startAll resumes the count.
-					int retry_times = requestCache.retryTimes + 1;
-					if (retry_times >= maxRetryTimes) {
+					int retryTimes = requestCache.retryTimes + 1;
+					if (retryTimes >= maxRetryTimes) {
 						removeRequestCache(requestCache.id);
 					} else {
-						updateRequestCache(requestCache.id, retry_times);
+						updateRequestCache(requestCache.id, retryTimes);
 					}
 				}
 			};

@@ -33,15 +33,15 @@ public class LDNetIP {
                 ipInfoUrl,
                 new SRequestListenner() {
                     @Override
-                    public void onFailure(int statusCode, String error_msg) {
-                        listener.onFailed(error_msg);
+                    public void onFailure(int statusCode, String errorMsg) {
+                        listener.onFailed(errorMsg);
                     }
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String response) {
                         // The raw response body is passed through unparsed as netIP, not an
                         // extracted address.
-                        listener.onSuccess(string);
+                        listener.onSuccess(response);
                     }
                 },
                 false);
